@@ -1,0 +1,7 @@
+package com.dradador.pap.auth;
+
+public interface AuthResultCallback {
+
+	void onAuthResult(AuthResult result);
+	
+}

@@ -1,0 +1,78 @@
+package com.dradador.pap.module.express.module.recordvedio;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dradador.pap.R;
+import com.dradador.pap.data.preference.SharePrefManager;
+import com.dradador.pap.module.BaseActivity;
+import com.dradador.pap.module.express.api.ApiManage;
+import com.dradador.pap.module.express.module.recordvedio.bean.SfzBean;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Collects xm and sfz, checks the sfz value with the server, and opens RecordNewActivity only when
+ * the check succeeds.
+ */
+public class SfzActivity extends BaseActivity {
+
+    @BindView(R.id.et_xm)
+    EditText etXm;
+    @BindView(R.id.et_sfz)
+    EditText etSfz;
+    @BindView(R.id.btn_commit)
+    Button btnCommit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sfz);
+        ButterKnife.bind(this);
+    }
+
+    @OnClick(R.id.btn_commit)
+    public void onViewClicked() {
+        // The raw sfz text is what gets checked. The value forwarded below is trimmed, so
+        // surrounding spaces can make the two differ.
+        ApiManage.getInstance().getMainService1()
+                .checkIdNum(etSfz.getText().toString(), "",
+                "your_app_id", SharePrefManager.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SfzBean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Failures are only logged. The user gets no feedback and stays on this
+                        // screen.
+                        Log.d("appdbg",e.toString());
+                    }
+
+                    @Override
+                    public void onNext(SfzBean sfzBean) {
+                        // The fields are read when the response arrives, so any edits made while
+                        // the request was in flight are what gets forwarded.
+                        if(sfzBean.isSucc()) {
+                            Intent intent=new Intent(SfzActivity.this,RecordNewActivity.class);
+                            intent.putExtra("xm",etXm.getText().toString().trim());
+                            intent.putExtra("sfz",etSfz.getText().toString().trim());
+                            startActivity(intent);
+                        }
+                    }
+                });
+    }
+}
