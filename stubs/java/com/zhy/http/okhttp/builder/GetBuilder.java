@@ -1,0 +1,22 @@
+/*
+ * Stand-in for okhttputils 2.6.2 (com.zhy:okhttputils, not served by any registry).
+ * Builds a GET request for the URL as given.
+ */
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Request;
+
+public class GetBuilder {
+    private String url;
+
+    public GetBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public RequestCall build() {
+        return new RequestCall(new Request.Builder().url(url).get().build());
+    }
+}
