@@ -1,71 +1,32 @@
 #!/usr/bin/env python3
 """Stand-in for the app's backend and the named services it calls (not available outside their
 owners' networks). It runs on this machine and does the real work from what it is sent: it stores
-what it is sent and answers queries from what it holds. Every answer is wrapped in the envelope
+what it is sent and answers queries from what it holds. Most answers are wrapped in the envelope
 that com.dradador.pap.common.http.ResultHandler unwraps:
     {"status": "success" | "fail" | "full", "message": "...", "data": ...}
-Plain HTTP on the ports in settings "http_ports", HTTPS on "https_ports" (certificate made by
-start.sh). GET /_stub/records/<kind> lists what was stored under a kind, for a test or a person.
+Services the app reads without that envelope (Retrofit, okhttp) answer with Raw.
+Routes live in routes_*.py, one file an area, each with a ROUTES list of (method, path regex,
+handler); a handler gets the request's parameters (query, form or JSON body, and the regex's named
+groups) and the request. Plain HTTP on the ports in settings.json "http_ports", HTTPS on
+"https_ports" (certificate made by start.sh). GET /_stub/records/<kind> lists what was stored
+under a kind, for a test or a person (SMS codes are under "sms").
 """
+import glob
+import importlib
 import json
 import os
 import re
 import ssl
 import sys
 import threading
-import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
-HERE = os.path.dirname(os.path.abspath(__file__))
+import core
 
-records = {}          # kind -> list of stored dicts
-lock = threading.Lock()
-
-
-def ok(data=None, message=""):
-    return {"status": "success", "message": message, "data": data}
-
-
-def fail(message):
-    return {"status": "fail", "message": message, "data": None}
-
-
-def store(kind, item):
-    with lock:
-        item = dict(item)
-        item["_time"] = int(time.time() * 1000)
-        records.setdefault(kind, []).append(item)
-    return item
-
-
-def require(params, *names):
-    missing = [n for n in names if not str(params.get(n, "")).strip()]
-    return ("缺少参数 " + ",".join(missing)) if missing else None
-
-
-# --- handlers: (params, request) -> envelope ---------------------------------------------------
-
-def log_access(p, req):
-    err = require(p, "appId", "osType")
-    if err:
-        return fail(err)
-    store("log/access", p)
-    return ok()
-
-
-def log_use(p, req):
-    err = require(p, "appId")
-    if err:
-        return fail(err)
-    store("log/use", p)
-    return ok()
-
-
-ROUTES = [
-    ("POST", r"econsole/api/log/access", log_access),
-    ("POST", r"econsole/api/log/use", log_use),
-]
+ROUTES = []
+for path in sorted(glob.glob(os.path.join(core.HERE, "routes_*.py"))):
+    ROUTES += importlib.import_module(os.path.basename(path)[:-3]).ROUTES
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -80,7 +41,9 @@ class Handler(BaseHTTPRequestHandler):
         length = int(self.headers.get("Content-Length") or 0)
         body = self.rfile.read(length) if length else b""
         ctype = self.headers.get("Content-Type") or ""
-        if body:
+        if "multipart/form-data" in ctype:
+            params.update(core.parse_multipart(body, ctype))
+        elif body:
             text = body.decode("utf-8", "replace")
             if "json" in ctype or text.lstrip()[:1] in ("{", "["):
                 try:
@@ -91,16 +54,19 @@ class Handler(BaseHTTPRequestHandler):
                         params["_body"] = parsed
                 except ValueError:
                     params["_body"] = text
-            elif "x-www-form-urlencoded" in ctype:
+            elif "x-www-form-urlencoded" in ctype or "=" in text:
                 params.update({k: v[-1] for k, v in parse_qs(text, keep_blank_values=True).items()})
             else:
                 params["_body"] = text
-        return url.path.strip("/"), params
+        return re.sub(r"/+", "/", url.path).strip("/"), params
 
     def _send(self, code, payload):
-        data = json.dumps(payload, ensure_ascii=False).encode("utf-8")
+        if isinstance(payload, core.Raw):
+            data, ctype = payload.encode()
+        else:
+            data, ctype = json.dumps(payload, ensure_ascii=False).encode("utf-8"), "application/json; charset=utf-8"
         self.send_response(code)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
@@ -108,14 +74,13 @@ class Handler(BaseHTTPRequestHandler):
     def _handle(self):
         path, params = self._params()
         if path.startswith("_stub/records/"):
-            with lock:
-                return self._send(200, records.get(path[len("_stub/records/"):], []))
+            return self._send(200, core.stored(path[len("_stub/records/"):]))
         for method, pattern, fn in ROUTES:
             m = re.fullmatch(pattern, path)
             if m and method == self.command:
                 params.update(m.groupdict())
                 return self._send(200, fn(params, self))
-        self._send(404, fail("没有该接口: " + path))
+        self._send(404, core.fail("没有该接口: " + path))
 
     do_GET = _handle
     do_POST = _handle
@@ -129,11 +94,11 @@ def serve(port, context=None):
 
 
 def main():
-    settings = json.load(open(os.path.join(HERE, "settings.json")))
+    settings = json.load(open(os.path.join(core.HERE, "settings.json")))
     for port in settings["http_ports"]:
         serve(port)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-    context.load_cert_chain(os.path.join(HERE, "tls", "cert.pem"), os.path.join(HERE, "tls", "key.pem"))
+    context.load_cert_chain(os.path.join(core.HERE, "tls", "cert.pem"), os.path.join(core.HERE, "tls", "key.pem"))
     for port in settings["https_ports"]:
         serve(port, context)
     print("backend: listening on", settings["http_ports"], "and https", settings["https_ports"], flush=True)
