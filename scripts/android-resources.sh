@@ -29,7 +29,7 @@ for aar in "$aars"/*.aar; do
     [ -n "$pkg" ] && packages+=("$pkg")
 done
 
-extra=$(IFS=:; echo "${packages[*]}")
+extra=$(IFS=:; echo "${packages[*]}"):com.bratevan.scan
 aapt package -f -m --auto-add-overlay \
     -M "$base/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \

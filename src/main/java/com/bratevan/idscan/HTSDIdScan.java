@@ -164,6 +164,7 @@ public class HTSDIdScan extends BaseIDScan {
 	
 		@Override
 	protected void doSomethingExit() {
+		HitownIDcard.getInstance().close();
 		if (isReceiver) {
 			activity.unregisterReceiver(mReceiver);
 		}

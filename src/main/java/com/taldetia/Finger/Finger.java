@@ -11,7 +11,7 @@ public class Finger
 	{
         try {
                 System.loadLibrary("jni_finger");
-            } catch (UnsupportedLinkErrorPlaceholder e) {
+            } catch (UnsatisfiedLinkError e) {
                 Log.d("TALDETIA Finger :", "libjni_finger.so library not found!");
             }
     }

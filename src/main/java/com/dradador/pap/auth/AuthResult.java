@@ -25,7 +25,7 @@ public class AuthResult implements Parcelable {
 		int resultType = in.readInt();
 		mType = ResultType.fromCode(resultType);
 		mReason = in.readString();
-		mAuthUser = AuthUser.fromParcel(in);
+		mAuthUser = in.readInt() != 0 ? AuthUser.fromParcel(in) : null;
 	}
 
 	public AuthResult(ResultType type, String reason) {
@@ -58,6 +58,7 @@ public class AuthResult implements Parcelable {
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(mType.mCode);
 		parcel.writeString(mReason);
+		parcel.writeInt(mAuthUser != null ? 1 : 0);
 		if (mAuthUser != null)
 			mAuthUser.writeToParcel(parcel, flags);
 	}

@@ -41,8 +41,8 @@ public abstract class AbsRequest {
     }
 
     /**
-     * The return value is appended to mUrl as is, so it must carry its own "?" separator. The
-     * default "" adds no query.
+     * The return value is appended to mUrl as is. mUrl (UrlUtil.https) already carries a query
+     * (source, token, appcode), so further parameters start with "&". The default "" adds none.
      */
     public String buildGetParams(){
         return "";

@@ -178,10 +178,10 @@ public class UpdateVersionService extends Service {
 				if (multCounter == 0 || (percent - 1) > multCounter){
 					msg.what = DOWNLOAD_PROGRESS;
 					msg.arg1 = percent;
-					mDownloadHandler.sendMessage(msg);
+					mDownloadHandler.sendMessage(Message.obtain(msg));
+					multCounter = percent;
 				}
 
-				multCounter += percent;
 
 			}// end while
 		} finally {

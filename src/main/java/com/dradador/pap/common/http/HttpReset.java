@@ -10,12 +10,20 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 网络请求入口：把应答交给 ResultHandler 解开
  */
 public class HttpReset {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    /** 请求结束前持有应答处理器（客户端只弱引用它们） */
+    private static final Set<TextHttpResponseHandler> pending =
+            Collections.synchronizedSet(new HashSet<TextHttpResponseHandler>());
 
     static {
         client.setTimeout(30 * 1000);
@@ -39,7 +47,7 @@ public class HttpReset {
     }
 
     private static TextHttpResponseHandler wrap(final ResultHandler handler) {
-        return new TextHttpResponseHandler("UTF-8") {
+        TextHttpResponseHandler wrapped = new TextHttpResponseHandler("UTF-8") {
             @Override
             public void onStart() {
                 if (handler != null) handler.onStart();
@@ -57,8 +65,11 @@ public class HttpReset {
 
             @Override
             public void onFinish() {
+                pending.remove(this);
                 if (handler != null) handler.onFinish();
             }
         };
+        pending.add(wrapped);
+        return wrapped;
     }
 }

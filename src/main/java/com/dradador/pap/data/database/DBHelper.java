@@ -6,10 +6,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dradador.pap.module.map.dao.MonitorPointDao;
 import com.dradador.pap.module.news.dao.ChannelDao;
+import com.dradador.pap.module.pubsrv.dao.DriverInfoDAO;
 import com.dradador.pap.module.sys.dao.CacheDao;
 
 /**
- * 应用本地数据库：缓存、频道、监控点和绑定车辆的表都建在这里
+ * 应用本地数据库：缓存、频道、监控点、绑定车辆和驾驶证的表都建在这里
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -52,6 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(ChannelDao.CREATE_TABLE);
         db.execSQL(MonitorPointDao.CREATE_TABLE);
         db.execSQL(CREATE_CAR_TABLE);
+        db.execSQL(DriverInfoDAO.CREATE_TABLE);
     }
 
     @Override

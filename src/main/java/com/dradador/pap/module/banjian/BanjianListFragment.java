@@ -98,15 +98,17 @@ public abstract class BanjianListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.banjianfragmentlayout, container,
 				false);
-		initView();
-		calendarFromDialog = new CalendarDialog(
-				getActivity(), R.style.ThemeDialog);
 		// Drops the cached list when the stored guid differs from the one seen last time, so one
-		// user's cases are not shown to another.
+		// user's cases are not shown to another; initView then loads page 1 for the new user.
 		if(!SharePrefManager.getGuid().equals(lastLoginGuid)){
 			lastLoginGuid = SharePrefManager.getGuid();
 			mList.clear();
+			PageIndex = 1;
+			currentMode = MODE_AIDL;
 		}
+		initView();
+		calendarFromDialog = new CalendarDialog(
+				getActivity(), R.style.ThemeDialog);
 		return view;
 	}
 

@@ -125,9 +125,9 @@ public class JavaScriptClass {
 	@JavascriptInterface
 	public void setWebviewTheme(String webview_theme_night) {
 		if(webview_theme_night.equals("night")) {
-			SharePrefManager.setWebviewTheme(activity.getResources().getColor(R.color.webview_theme_normal));
-		}else {
 			SharePrefManager.setWebviewTheme(activity.getResources().getColor(R.color.webview_theme_night));
+		}else {
+			SharePrefManager.setWebviewTheme(activity.getResources().getColor(R.color.webview_theme_normal));
 		}
 		webView.setBackgroundColor(SharePrefManager.getWebviewThemeColor());
 	}

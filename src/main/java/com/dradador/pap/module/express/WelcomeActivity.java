@@ -39,8 +39,8 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         // The status request starts before checkPerm, which always opens another screen and
-        // finishes this one. onDestroy then unsubscribes, so the upload mode is stored only if the
-        // reply arrives first.
+        // finishes this one. The reply only writes the stored upload mode, so it is not cancelled
+        // when this screen goes.
         getStatus();
         locationUtil.startLocation();
         checkPerm();
@@ -78,15 +78,6 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }
         }
-
-    @Override
-    protected void onDestroy(){
-        super.onDestroy();
-        // Cancels a pending checkStatus call, so onNext cannot run after this activity is gone.
-        if(mCompositeSubscription != null){
-            mCompositeSubscription.unsubscribe();
-        }
-    }
 
     private void getStatus() {
         // Only a logged-in user is checked, using the phone stored in PrefModule.

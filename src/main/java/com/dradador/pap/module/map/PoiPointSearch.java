@@ -179,6 +179,7 @@ public class PoiPointSearch {
 					public void onClick(View v) {
 						mPoiSearchListener.poiCloseTitleBar();
 						MyLocationData data = mMapView.getMap().getLocationData();
+						if (data == null) return;
 						Intent intent = new Intent(context, CalRouteActivity.class);
 						intent.putExtra("destination_city", 
 								"苏州市");
@@ -315,6 +316,8 @@ public class PoiPointSearch {
 							// coding=0 and encoded=false along with the radius of the current
 							// view.
 							poiSearchByBaiduType(x, y, false,false,isDrag,getSearchRadius(),page,type);
+						} else {
+							mPoiSearchListener.onPSearchFinish();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -335,6 +338,7 @@ public class PoiPointSearch {
 					}	
 				}
 				UiUtil.toast(context, msg) ;
+				mPoiSearchListener.onPSearchFinish();
 			}
 			
 		});

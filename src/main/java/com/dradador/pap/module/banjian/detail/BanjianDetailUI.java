@@ -102,7 +102,7 @@ public class BanjianDetailUI extends FragmentActivity {
             tv_lianxiren.setText(info.UnitContactor);
             tv_banjianname.setText(info.ProjectCaseName);
             tv_time.setText(info.CreatorDate);
-            tv_chengnuotime.setText(info.UpdateDate);
+            tv_chengnuotime.setText(info.DueDate);
             //办件状态 退回，待预审，被取消，结束，正在审核
             switch (info.ProjectNextStatus)  {
                 case BACKED:
@@ -404,9 +404,12 @@ public class BanjianDetailUI extends FragmentActivity {
                     @Override
                     public void onProgressChange(long fileSize, long downloadedSize) {
                         super.onProgressChange(fileSize, downloadedSize);
-                        // Integer percent of the bytes received, e.g. 51200 of 204800 gives 25%.
-                        txt_down_traffic.setText(downloadedSize * 100 / fileSize + "%");
-                        // Only a complete, non-empty transfer re-enables the link, now as "打开".
+                        // Integer percent of the bytes received, e.g. 51200 of 204800 gives 25%; only
+                        // when the size is known. A complete, non-empty transfer re-enables the
+                        // link, now as "打开".
+                        if (fileSize > 0) {
+                            txt_down_traffic.setText(downloadedSize * 100 / fileSize + "%");
+                        }
                         if (fileSize > 0 && fileSize == downloadedSize) {
                             txt_down_traffic.setText("打开");
                             txt_down_traffic.setClickable(true);

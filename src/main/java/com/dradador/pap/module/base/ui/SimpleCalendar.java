@@ -140,7 +140,7 @@ public class SimpleCalendar extends BaseActivity implements TitleBar.OnClickOper
             gridView.setAdapter(resolvedAdapter);
         }
         final SimpleCalendarAdapter adapter = resolvedAdapter;
-        int currentPosition = mPager.getCurrentItem() % mPager.getChildCount();
+        int currentPosition = mPager.getCurrentItem() % CALENDAR_INSTANCE_COUNT;
         if (currentPosition == position) {
             adapter.updateCalendar(getNowTime());
         } else if (position > currentPosition) {

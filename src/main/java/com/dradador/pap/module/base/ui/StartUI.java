@@ -151,7 +151,7 @@ public class StartUI extends BaseActivity implements DownloadModule.DownloadLise
 	private void queryUserInfo() {
 		HashMap<String, String> paramsMap = new HashMap<>();
 		paramsMap.put("username", SharePrefManager.getAccount());
-		paramsMap.put("password", SharePrefManager.getAppUser().getPassword());
+		paramsMap.put("password", SharePrefManager.getAccountPwd());
 		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(paramsMap));
 		addSubscribe(ApiManage.getInstance().getMainService3().queryUserInfoApp(requestBody)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -317,7 +317,7 @@ public class StartUI extends BaseActivity implements DownloadModule.DownloadLise
 	 * 进入应用主页
 	 */
 	private void gotoLoginUI() {
-		SharePrefManager.isFirstLogin();
+		SharePrefManager.setFirstLogin(false);
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(StartUI.this, MainUI.class);
 		intent.putExtras(bundle);

@@ -23,6 +23,7 @@ public class OperationPlugin extends CordovaPlugin {
                     cordova.getActivity().finish();
                 }
             });
+            return true;
         }
         if(action.equals("toast")){
             cordova.getActivity().runOnUiThread(new Runnable() {
@@ -38,8 +39,9 @@ public class OperationPlugin extends CordovaPlugin {
                 }
 
             });
+            return true;
         }
-        // The result is whatever the base class reports, whether or not either action above ran.
+        // Any other action is left to the base class, which reports it as invalid.
         return super.execute(action, args, callbackContext);
     }
 

@@ -191,9 +191,11 @@ public class PrefModule {
      * 清除登录信息
      */
     public void logout() {
-        // clear() removes every key in the account file, including the login flag. The next line
-        // then stores an explicit false. The setting file, and so weizhi, is left untouched.
-        account.edit().clear().commit();
+        // Removes the courier's keys only: the account file also holds the main app's account
+        // (SharePrefManager). The next line then stores an explicit false. The setting file, and
+        // so weizhi, is left untouched.
+        account.edit().remove(accountAddress).remove(dbId).remove(phone).remove(gridid).remove(gridName)
+                .remove(homeAddress).remove(idCardNo).remove(username).remove(sex).remove(uploadDataMode).commit();
         setLoginStatus(false);
     }
 }

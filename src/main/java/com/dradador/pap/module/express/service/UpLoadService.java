@@ -92,7 +92,7 @@ public class UpLoadService extends Service {
             // The second upload's success deletes the record whether or not the first upload has
             // succeeded.
             if (!photos2.equals("")) {
-                Subscription s = ApiManage.getInstance().getMainService().uploadImage(base2, "jpg", guid, "1")
+                Subscription s = ApiManage.getInstance().getMainService().uploadImage(base2, "jpg", guid, "2")
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<ImageData>() {
                             @Override

@@ -96,7 +96,7 @@ public class WifiService extends Service {
 
                 // The second photo's success deletes its file and the record.
                 if (!photos2.equals("")) {
-                    Subscription s = ApiManage.getInstance().getMainService().uploadImage(base2, "jpg", guid, "1")
+                    Subscription s = ApiManage.getInstance().getMainService().uploadImage(base2, "jpg", guid, "2")
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<ImageData>() {
                                 @Override
@@ -123,17 +123,11 @@ public class WifiService extends Service {
                     mCompositeSubscription.add(s);
                 }
 
-                // Runs as soon as the requests are issued, without waiting for their results, so
-                // the deletes in onNext act on a row that is already removed.
-                GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().delete(enRegisterBean);//删除数据库数据
                 // Keep going only while Wi-Fi stays connected
                 if (!NetWorkUtil.isWifiConnected(getApplicationContext())) {
                     break;
                 }
             }
-            // Stopping leads to onDestroy, which unsubscribes every upload that has not answered
-            // yet.
-            stopSelf();
         } else {
             stopSelf();
         }

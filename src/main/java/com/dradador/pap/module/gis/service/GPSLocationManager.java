@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.dradador.pap.module.gis.domain.LocationInfo;
 
 import java.util.concurrent.TimeUnit;
@@ -364,6 +365,12 @@ public class GPSLocationManager {
     }
 
     private void setLocationClientOptions() {
+        LocationClientOption option = new LocationClientOption();
+        option.setAddrType("all");
+        option.setOpenGps(true);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(runType == RunType.PERIODIC ? 1000 : 0);
+        locationClient.setLocOption(option);
     }
 
     /**

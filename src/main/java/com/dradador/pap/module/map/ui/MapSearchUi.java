@@ -283,7 +283,7 @@ public class MapSearchUi extends AbstractMapActivity implements
 				intent.putExtra("destination_Latitude", info.location.latitude);
 				intent.putExtra("destination_Longtitude",
 						info.location.longitude);
-				intent.putExtra("local_city", info.city);
+				intent.putExtra("local_city", currentCity);
 			} else if (item instanceof PoiPointInfo) {
 				PoiPointInfo dp = ((PoiPointInfo) item);
 				// Police points carry no city, so a fixed city is sent as the destination and as

@@ -81,6 +81,9 @@ public class ApplyAddressAdapter extends BaseAdapter {
                 // list.remove returns the removed entry, and its _id goes to the DAO. The
                 // in-memory list and the stored records therefore drop the same item.
                 ApplyAddressDao.getInstance(context).deleteItemById(list.remove(position).get_id());
+                // The selection follows its record: cleared when it is the one deleted, moved up when it
+                // stood below it.
+                selectPosition = selectPosition == position ? -1 : selectPosition > position ? selectPosition - 1 : selectPosition;
                 notifyDataSetChanged();
             }
         });

@@ -87,6 +87,9 @@ public class ApplyUserAdapter extends BaseAdapter {
                 // list.remove returns the removed entry, and its _id goes to the DAO. The list and
                 // the stored records drop the same item.
                 ApplyUserDao.getInstance(context).deleteItemById(list.remove(position).get_id());
+                // The selection follows its record: cleared when it is the one deleted, moved up when it
+                // stood below it.
+                selectPosition = selectPosition == position ? -1 : selectPosition > position ? selectPosition - 1 : selectPosition;
                 notifyDataSetChanged();
             }
         });

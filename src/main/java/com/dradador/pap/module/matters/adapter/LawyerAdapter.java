@@ -85,6 +85,9 @@ public class LawyerAdapter extends BaseAdapter {
                 // list.remove returns the removed LawyerBean, and its id goes to the DAO. The list
                 // and the stored records drop the same lawyer.
                 LawyerDao.getInstance(context).deleteItemById(list.remove(position).getId());
+                // The selection follows its record: cleared when it is the one deleted, moved up when it
+                // stood below it.
+                selectPosition = selectPosition == position ? -1 : selectPosition > position ? selectPosition - 1 : selectPosition;
                 notifyDataSetChanged();
             }
         });

@@ -195,7 +195,7 @@ public class LawyerCertificateUI extends Activity implements View.OnClickListene
         // This activity is passed as the click listener, so the popup's buttons arrive in onClick
         // below.
         popupWindow = new WxPopWindow(this, this);
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
 
     @Override

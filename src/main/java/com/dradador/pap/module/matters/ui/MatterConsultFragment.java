@@ -329,13 +329,8 @@ public class MatterConsultFragment extends Fragment implements View.OnClickListe
                     arrayLists.addAll(consultMatters);
                     adapter.notifyDataSetChanged();
 
-                    if (response.equals("没有数据")) {
-                        UiUtil.toast(getActivity(), getResources().getString(R.string.load_no_data));
-                        no_data_text.setVisibility(View.VISIBLE);
-                        no_data_text.setText(getResources().getString(R.string.load_no_data));
-                    } else {
-                        mReloadView.setVisibility(View.VISIBLE);
-                    }
+                    // totals is the page count: the last page ends load-more.
+                    mListView.loadFull(mPageIndex >= totalPages);
                 }
             }
 

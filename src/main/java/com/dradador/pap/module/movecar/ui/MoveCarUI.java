@@ -397,6 +397,8 @@ public class MoveCarUI extends Activity implements View.OnClickListener {
                     if (WaitTime > 0 && WaitTime < 60) {
                         handle.removeMessages(WAIT);
                         handle.sendEmptyMessage(WAIT);
+                    } else {
+                        handle.sendEmptyMessage(0);
                     }
                     if (message.contains("超时")) {
                         message = "未查到该车主信息";
@@ -506,7 +508,7 @@ public class MoveCarUI extends Activity implements View.OnClickListener {
 
     private void showPhotoPopUpWindow() {
         popupWindow = new WxPopWindow(this, this);
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
     @Override

@@ -214,10 +214,7 @@ public class NewsFragment extends Fragment {
             protected void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    // Page 1 replaces the list. Later pages append.
-                    if (PAGE_FIRST == mPageIndex) {
-                        newsList.clear();
-                    }
+                    // Page 1 replaces the list once it is parsed (below). Later pages append.
                     //是否有更多数据
                     JSONObject body = object.getJSONObject("body");
                     // Missing "body" or "hasNext" throws JSONException. The catch only logs it,

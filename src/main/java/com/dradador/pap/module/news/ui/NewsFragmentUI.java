@@ -187,9 +187,9 @@ public class NewsFragmentUI extends FragmentActivity implements ViewPager.OnPage
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			layout.addView(view, params);
-			// The width rounds the same way as item_width, so the indicator lines up with the
-			// cells. -1 is MATCH_PARENT for the height.
-			mLinearLayout.addView(layout, (int) (mScreenWidth / 4 + 0.5f), -1);
+			// The width is item_width, so the indicator lines up with the cells. -1 is
+			// MATCH_PARENT for the height.
+			mLinearLayout.addView(layout, item_width, -1);
 			layout.setOnClickListener(this);
 			layout.setTag(i);
 		}

@@ -114,7 +114,7 @@ public class NotifyListUI extends BaseActivity {
 
 			@Override
 			protected void onSuccess(String response) { 
-				ArrayList<NewsBean> rt = (ArrayList<NewsBean>) JSON.parseArray(response, NewsBean.class);
+				ArrayList<NewsBean> rt = (ArrayList<NewsBean>) JSON.parseArray(JSON.parseObject(response).getJSONObject("body").getString("list"), NewsBean.class);
 				if (PAGE_FIRST == pageIndex) {
 					mDataSource.clear(); 
 					mPageIndex = PAGE_FIRST;

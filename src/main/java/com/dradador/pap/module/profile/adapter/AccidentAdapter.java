@@ -43,7 +43,7 @@ public class AccidentAdapter extends AbsAdapter<AccidentInfo> {
 		String datestring = simpleDateFormat.format(d);
 		accidenttime.setText(datestring);
 
-		carnumber.setText(item.getLpnB());
+		carnumber.setText(item.getLpnA());
 
 		String promethod = "";
 		// Handler codes 1, 2 and 3 each get their own label; any other code shows the same label

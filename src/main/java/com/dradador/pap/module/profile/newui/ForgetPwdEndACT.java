@@ -92,6 +92,7 @@ public class ForgetPwdEndACT extends BaseActivity {
         validateForm.add(ForgetPwdEndACT.this, etPwd, etPwdConfirm, "equals",
                 R.string.dif_newpasswd_oldpasswd,
                 R.string.dif_newpasswd_oldpasswd);
+        if (!validateForm.validateForm()) return;
         Map<String, String> params = new HashMap<>(15);
         // The intent extra is read as accountId but sent under the key acountId. A missing extra
         // gives null, and Gson by default leaves null map entries out of the JSON.

@@ -195,7 +195,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mobile = getIntent().getStringExtra(mobile);
+        mobile = getIntent().getStringExtra("mobile");
         asyncDao = AsyncDao.getInstance(this);
         setContentView(R.layout.act_login);
         unbinder = ButterKnife.bind(this);
@@ -286,6 +286,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
                     clAccount.setVisibility(View.GONE);
                 } else {
                     clTitle.setVisibility(View.GONE);
+                    loginMode = "account";
                     clPhone.setVisibility(View.GONE);
                     clAccount.setVisibility(View.VISIBLE);
                     setEtImgCode("2");

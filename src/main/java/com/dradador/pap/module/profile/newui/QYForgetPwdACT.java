@@ -466,6 +466,7 @@ public class QYForgetPwdACT extends BaseActivity {
         R.string.phone_number_err);
     validateForm.add(this, etSmsCode, "", R.string.input_yzm,
         R.string.input_yzm);
+    if (!validateForm.validateForm()) return;
     Map<String, String> params = new HashMap<>(15);
     params.put("prefix", "FORGET_PASSWORD_");
     params.put("smsCode", etSmsCode.getText().toString());

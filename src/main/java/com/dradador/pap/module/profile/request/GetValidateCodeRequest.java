@@ -21,7 +21,7 @@ public class GetValidateCodeRequest extends AbsRequest {
 
 	public GetValidateCodeRequest(Context context, String tel,int type,String expire, ResultHandler mHandler) {
 		super(context, "", 0);
-		mUrl = "http://gateway.example/szgawx/api/account/sendMess?tel="+tel+"&type=2&source=szgaapp&token="+ SharePrefManager.getToken()+"&appcode="+ CommonUtil.getImei(context,"")+"&loginId="+tel;
+		mUrl = "http://gateway.example/szgawx/api/account/sendMess?tel="+tel+"&type="+type+"&source=szgaapp&token="+ SharePrefManager.getToken()+"&appcode="+ CommonUtil.getImei(context,"")+"&loginId="+tel;
 		this.mHandler = mHandler;
 	}
 

@@ -142,10 +142,9 @@ public class MyAccidentListUI extends Activity{
 			public void onClick(View v) {
 				pageIndex=1;
 				listview.reset();
-				sendRequest(stringstartdate, stringenddate,et_othercardnum.getText().toString().toUpperCase().trim());
-				stringenddate = null;
-				stringstartdate = null;
-				stringothercardnum = null;
+				// The filter is kept in the fields, so refresh and "more" ask for the same filter.
+				stringothercardnum = et_othercardnum.getText().toString().toUpperCase().trim();
+				sendRequest(stringstartdate, stringenddate,stringothercardnum);
 				
 				list.clear();
 				adapter.notifyDataSetChanged();

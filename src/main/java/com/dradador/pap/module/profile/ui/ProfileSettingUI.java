@@ -187,10 +187,8 @@ public class ProfileSettingUI extends Activity {
         Log.e("xsm", SharePrefManager.getLoginType() + "");
         if (user != null) {
             txt_contactAddress.setText(contactAddress);
-            // The labels switch on unit == 0. Every other section keys off the COMPANY and
-            // RERSONAL constants.
-            tvRealName.setText(user.getUnit() == 0 ? "真实姓名：" : "企业名称：");
-            tvIdNum.setText(user.getUnit() == 0 ? "身份证号：" : "信用代码：");
+            tvRealName.setText(user.getUnit() == RERSONAL ? "真实姓名：" : "企业名称：");
+            tvIdNum.setText(user.getUnit() == RERSONAL ? "身份证号：" : "信用代码：");
 
             // For userSrc 1 the mobile, passport, Taiwan-permit and company rows are hidden, and
             // the bind-phone row is shown further down.

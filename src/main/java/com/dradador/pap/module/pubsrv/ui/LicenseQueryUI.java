@@ -123,6 +123,7 @@ public class LicenseQueryUI extends BarcodeScanUI implements TitleBar.OnClickOpe
 	@Override
 	protected void onScanResult(String result, Bitmap bitmap) {
 		super.onScanResult(result, bitmap);
+		mLicense.setText(result);
 	}
 
 	@Override

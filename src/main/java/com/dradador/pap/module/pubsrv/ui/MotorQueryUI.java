@@ -234,5 +234,6 @@ public class MotorQueryUI extends BarcodeScanUI implements View.OnClickListener,
 	@Override
 	protected void onScanResult(String result, Bitmap bitmap) {
 		super.onScanResult(result, bitmap);
+		mChejiaEt.setText(result);
 	}
 }

@@ -18,6 +18,8 @@ import com.dradador.pap.module.pubsrv.bean.ResidencePermit;
 import com.dradador.pap.module.sys.ui.MainUI;
 import com.dradador.pap.widget.titlebar.TitleBar;
 
+import java.util.List;
+
 /**
  * Looks up a residence permit by ID number. The number is typed in, or filled from a barcode scan
  * through BarcodeScanUI.
@@ -68,9 +70,10 @@ public class ResidencePermitUI extends BarcodeScanUI implements
 			@Override
 			protected void onSuccess(String response) {
 				// The response is parsed as a JSON array, and only its first element is passed on
-				// to the detail screen.
-				ResidencePermit info = (ResidencePermit) JSON.parseArray(
-						response, ResidencePermit.class).get(0);
+				// to the detail screen. An empty array means no permit for this number.
+				List<ResidencePermit> list = JSON.parseArray(response, ResidencePermit.class);
+				if (list == null || list.isEmpty()) { onFailure("未查询到居住证信息"); return; }
+				ResidencePermit info = list.get(0);
 
 				Intent mIntent = new Intent(ResidencePermitUI.this,
 						ResidencePermitInfoUI.class);

@@ -123,7 +123,7 @@ public class MainUI extends FragmentActivity {
 		initMonitor();
 		if (StartUI.instance == null) {
 			Intent i = new Intent(this, StartUI.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 			finish();
 		}

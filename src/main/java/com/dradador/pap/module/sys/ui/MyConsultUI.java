@@ -270,10 +270,9 @@ public class MyConsultUI extends Activity implements View.OnClickListener {
 					arrayLists.addAll(lymList);
 					adapter.notifyDataSetChanged();
 
-					// For example, with totals 3, the third page marks the list as fully loaded.
-					if (mPageIndex == totalPages) {
-						mListView.loadFull(true);
-					}
+					// For example, with totals 3, the third page marks the list as fully loaded; an
+					// earlier page lets load-more run.
+					mListView.loadFull(mPageIndex >= totalPages);
 				}
 			}
 

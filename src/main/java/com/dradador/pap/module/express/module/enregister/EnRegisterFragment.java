@@ -82,7 +82,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
     public static final String action = "idcard.scan";
     @BindView(R.id.tv_prompt) TextView tvPrompt;
 
-    String producttype;
+    String producttype = "";
     private NativeUtil nativeUtil;
 
     @BindView(R.id.et_qrcode)EditText etQRCode;
@@ -419,11 +419,9 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
             Toast.makeText(getContext(), "请扫描二维码", Toast.LENGTH_SHORT).show();
         }else if(etCardName.getText().toString().trim().equals("")){
             Toast.makeText(getContext(), "请扫描或输入姓名", Toast.LENGTH_SHORT).show();
-        }else {
-            if(etIdCardScan.getText().toString().length()!=18){
+        }else if(etIdCardScan.getText().toString().length()!=18){
                 Toast.makeText(getContext(),"请输入正确的身份证号码",Toast.LENGTH_SHORT).show();
-            }
-            if(etPhone.getText().toString().trim().equals("")){
+            }else if(etPhone.getText().toString().trim().equals("")){
                 Toast.makeText(getContext(),"请输入手机号码",Toast.LENGTH_SHORT).show();
             }else if(!Pattern.matches("^1(3|4|5|7|8)\\d{9}$",etPhone.getText().toString().trim())){
                 Toast.makeText(getContext(),"请输入正确的手机号码" ,Toast.LENGTH_SHORT).show();
@@ -452,7 +450,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                 builder.addFormDataPart("senderName", etCardName.getText().toString());
                 builder.addFormDataPart("senderPhone", etPhone.getText().toString());
 
-                builder.addFormDataPart("producttype ",producttype);
+                builder.addFormDataPart("producttype",producttype);
                 builder.addFormDataPart("senderAddress", etAutoAddress.getText().toString().trim());
                 builder.addFormDataPart("senderAddressAuto", autoAddress);
                 builder.addFormDataPart("receiverName", etReceiveName.getText().toString());
@@ -499,6 +497,8 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                         nativeUtil.compressBitmap(BitmapFactory.decodeFile(images1.get(0)),images1.get(0));
                                     }
 
+                                    // refresh() empties the lists, so the paths to delete are taken now.
+                                    final String photo1 = images.get(0), photo2 = images1.get(0);
                                     String IMAGEGBASE64 = null;
                                     try {
                                         IMAGEGBASE64 = ImageUtil.getImageBase64(images.get(0));
@@ -525,7 +525,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                                 public void onNext(ImageData imageData) {
                                                     Toast.makeText(getContext(), imageData.getMsg(), Toast.LENGTH_SHORT).show();
                                                     if (imageData.isSucc()) {
-                                                        new File(images.get(0)).delete();
+                                                        new File(photo1).delete();
                                                     }
                                                 }
                                             });
@@ -555,7 +555,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                                             Toast.makeText(getContext(), imageData.getMsg(), Toast.LENGTH_SHORT).show();
                                                             refresh();
                                                             if (imageData.isSucc()) {
-                                                                new File(images1.get(0)).delete();
+                                                                new File(photo2).delete();
                                                             }
                                                         }
                                                     });
@@ -589,7 +589,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                             etCardName.getText().toString(), etPhone.getText().toString(), "", "", "",
                                             etAutoAddress.getText().toString().trim(), autoAddress,
                                             etReceiveName.getText().toString(), etReceivePhone.getText().toString(),
-                                            receiverProvince, receiverCity, receiverArea, "", imageString1, imageString2, "123", date);
+                                            receiverProvince, receiverCity, receiverArea, "", imageString1, imageString2, guid, date);
 
                                     dao.insert(enRegisterBean);
                                     Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
@@ -603,7 +603,6 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                 mCompositeSubscription.add(subscription);
 
             }
-        }
     }
 
 

@@ -104,6 +104,7 @@ public class PersonCenterFragment extends Fragment {
     public void toNoiceGuid() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), NoiceGuideUI.class);
+        intent.putExtra("CLASS_NAME", "PersonCenterFragment");
         getActivity().startActivity(intent);
     }
 }

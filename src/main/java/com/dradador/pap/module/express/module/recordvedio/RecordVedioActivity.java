@@ -95,7 +95,7 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
 
         mediaRecorder = new MediaRecorder();
         // The camera must be unlocked before setCamera so that MediaRecorder can take it over.
-        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        camera = Camera.open(FindFrontCamera());
         if (camera != null) {
             camera.setDisplayOrientation(90);
             camera.unlock();
@@ -156,7 +156,7 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
     private void getCy() {
         // Results arrive on the main thread so tvNum can be updated. Errors are ignored, and tvNum
         // keeps its previous text.
-        ApiManage.getInstance().getMainService().getCy("", "your_app_id", SharePrefManager.getToken())
+        ApiManage.getInstance().getMainService1().getCy("", "your_app_id", SharePrefManager.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CyBean>() {

@@ -21,7 +21,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Collects xm and sfz, checks the sfz value with the server, and opens RecordNewActivity only when
+ * Collects xm and sfz, checks the sfz value with the server, and opens RecordVedioActivity only when
  * the check succeeds.
  */
 public class SfzActivity extends BaseActivity {
@@ -67,7 +67,7 @@ public class SfzActivity extends BaseActivity {
                         // The fields are read when the response arrives, so any edits made while
                         // the request was in flight are what gets forwarded.
                         if(sfzBean.isSucc()) {
-                            Intent intent=new Intent(SfzActivity.this,RecordNewActivity.class);
+                            Intent intent=new Intent(SfzActivity.this,RecordVedioActivity.class);
                             intent.putExtra("xm",etXm.getText().toString().trim());
                             intent.putExtra("sfz",etSfz.getText().toString().trim());
                             startActivity(intent);

@@ -1,0 +1,99 @@
+package com.dradador.pap;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.dradador.pap.application.Config;
+import com.dradador.pap.common.account.AccountModule;
+import com.dradador.pap.common.utils.UrlUtil;
+import com.dradador.pap.data.preference.SharePrefManager;
+import com.dradador.pap.module.profile.domain.AppUser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * Test support: drives the main looper until a condition holds, follows started activities, logs
+ * a user in the way the login screen leaves it, reads what the backend replacement stored.
+ */
+public final class Looping {
+
+    private Looping() {
+    }
+
+    /** Runs the main looper (10 ms of its clock a turn) until the condition holds, at most 30 s. */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for: " + what, condition.call());
+    }
+
+    /** The next activity started by anything (the system's permission requests aside), or null; consumed. */
+    public static Intent next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Waits until an activity of the class is started (others started meanwhile are passed over). */
+    public static Intent nextStarted(Class<?> expected) throws Exception {
+        final Intent[] found = new Intent[1];
+        final StringBuilder others = new StringBuilder();
+        waitUntil(expected.getSimpleName() + " started", () -> {
+            for (Intent i = next(); i != null; i = next()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+                others.append(i).append(' ');
+            }
+            return false;
+        });
+        assertNotNull("started instead: " + others, found[0]);
+        return found[0];
+    }
+
+    /** A logged-in user (zhangsan of the backend replacement) as the login screen leaves it. */
+    public static AppUser logIn(String smxx) {
+        AppUser user = new AppUser();
+        user.setId(1001);
+        user.setLoginId("zhangsan");
+        user.setRealName("张三");
+        user.setIdCard("320508198503120012");
+        user.setMobile("13800000001");
+        user.setSmxx(smxx);
+        SharePrefManager.setAccount("13800000001");
+        SharePrefManager.setAccountPwd("Abc12345");
+        SharePrefManager.setAppUser(user);
+        SharePrefManager.setIsLogin(true);
+        AccountModule.getModule().saveAccountMsg(user);
+        return user;
+    }
+
+    /** What the backend replacement stored under a kind. */
+    public static JSONArray records(String kind) throws Exception {
+        try (InputStream in = new URL(UrlUtil.http(Config.HOST, Config.PORT, "_stub/records/" + kind)).openStream()) {
+            return JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.dradador.pap.module.sys.ui;
+
+import static com.dradador.pap.Looping.nextStarted;
+import static com.dradador.pap.Looping.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dradador.pap.Looping;
+import com.dradador.pap.R;
+import com.dradador.pap.StartPath;
+import com.dradador.pap.data.preference.SharePrefManager;
+import com.dradador.pap.module.HtmlActivity;
+import com.dradador.pap.module.base.ui.SysSettingUI;
+import com.dradador.pap.module.profile.newui.GRSrrzACT;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The personal center (profile tab): the user, the rows and the screens they open, logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartPath.reset();
+    }
+
+    private static View openProfile(String smxx) throws Exception {
+        MainUI main = StartPath.openMain();
+        Looping.logIn(smxx);
+        main.findViewById(R.id.profile).performClick();
+        waitUntil("profile tab", () -> main.findViewById(R.id.txt_login_id) != null
+                && main.findViewById(R.id.txt_login_id).isShown());
+        return main.findViewById(R.id.txt_login_id).getRootView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsTheUserAndItsRowsOpenTheirScreens() throws Exception {
+        View root = openProfile("1");
+        assertEquals("zhangsan", text(root, R.id.txt_login_id));
+        assertEquals("张三", text(root, R.id.tv_realname));
+        assertEquals("已实名认证", text(root, R.id.tv_auth));
+        assertEquals("当前版本：1.0", text(root, R.id.txt_curr_version));
+
+        root.findViewById(R.id.rl_wdyy).performClick();
+        Intent page = nextStarted(HtmlActivity.class);
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://portal.example/szgawx/api/personal/gotopageWithUser/wdyy?token="
+                + SharePrefManager.getToken() + "&source=szgaapp"));
+        HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, page).setup().get();
+        assertEquals("我的预约", ((TextView) html.findViewById(R.id.titlebar_title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) html.findViewById(R.id.web_content)).getLastLoadedUrl());
+        root.findViewById(R.id.view_sys_setting).performClick();
+        nextStarted(SysSettingUI.class);
+        root.findViewById(R.id.rl_ssrz).performClick();
+        nextStarted(GRSrrzACT.class);
+
+        root.findViewById(R.id.btn_exit_app).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出当前账号吗？", ((TextView) dialog.findViewById(R.id.exit_comfirm)).getText().toString());
+        dialog.findViewById(R.id.btn_logout).performClick();
+        nextStarted(MainUI.class);
+        assertFalse(SharePrefManager.isLogin());
+    }
+
+    @Test
+    public void aRealPersonCheckedUserIsNotOfferedTheCheckAgain() throws Exception {
+        View root = openProfile("2");
+        assertEquals("已实人认证", text(root, R.id.tv_auth));
+        root.findViewById(R.id.rl_ssrz).performClick();
+        waitUntil("toast", () -> "您已通过实人认证。".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
