@@ -1,5 +1,6 @@
 package com.dradador.pap.common.http;
 
+import com.dradador.pap.Looping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * Requests through HttpReset and ResultHandler to the backend replacement (stubs/backend).
@@ -62,9 +60,7 @@ public class HttpResetTest {
     }
 
     static JSONArray records(String kind) throws Exception {
-        try (InputStream in = new URL(UrlUtil.http(Config.HOST, Config.PORT, "_stub/records/" + kind)).openStream()) {
-            return JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return Looping.records(kind);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dradador.pap.module.movecar.ui;
 
+import com.dradador.pap.Looping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,10 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -109,9 +107,7 @@ public class MoveCarUITest {
     }
 
     private static JSONArray records(String kind) throws Exception {
-        try (InputStream in = new URL(UrlUtil.http(Config.HOST, Config.PORT, "_stub/records/" + kind)).openStream()) {
-            return JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return Looping.records(kind);
     }
 
     /** Taps the photo area; the camera writes its picture where the screen asked and returns OK. */

@@ -1,5 +1,6 @@
 package com.dradador.pap.module.pubsrv.ui;
 
+import com.dradador.pap.Looping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,9 +75,7 @@ public class PublicQueriesTest {
     }
 
     static JSONArray records(String kind) throws Exception {
-        try (InputStream in = new URL(UrlUtil.http(Config.HOST, Config.PORT, "_stub/records/" + kind)).openStream()) {
-            return JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return Looping.records(kind);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
