@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.dradador.pap.R;
-import com.dradador.pap.common.utils.CommonThreadPool;
 import com.dradador.pap.common.utils.DateFormatUtil;
 import com.dradador.pap.module.BaseActivity;
 import com.dradador.pap.module.base.adapter.SimpleCalendarAdapter;
@@ -108,8 +107,9 @@ public class SimpleCalendar extends BaseActivity implements TitleBar.OnClickOper
     }
 
     /**
-     * The tag stops a second fill of the same view from starting while one is still running on the
-     * pool thread. It is reset once the fill ends.
+     * The tag stops a second fill of the same view from starting while one is still running. It is
+     * reset once the fill ends. The fill sets the grid's adapter and reads the pager, so it runs on
+     * the main thread.
      */
     private void asyncInstantiateGridView(final View contextView, final int position) {
         final Boolean initializing = (Boolean) contextView.getTag(TAG_KEY_GRIDVIEW_INIITALIZE);
@@ -118,14 +118,8 @@ public class SimpleCalendar extends BaseActivity implements TitleBar.OnClickOper
         }
 
         contextView.setTag(TAG_KEY_GRIDVIEW_INIITALIZE, true);
-        CommonThreadPool.submit(new Runnable() {
-
-            @Override
-            public void run() {
-                instantiateGridView(contextView, position);
-                contextView.setTag(TAG_KEY_GRIDVIEW_INIITALIZE, false);
-            }
-        });
+        instantiateGridView(contextView, position);
+        contextView.setTag(TAG_KEY_GRIDVIEW_INIITALIZE, false);
     }
 
     /**
