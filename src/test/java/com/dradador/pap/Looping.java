@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dradador.pap.application.Config;
 import com.dradador.pap.common.account.AccountModule;
+import com.dradador.pap.common.http.HttpReset;
 import com.dradador.pap.common.utils.UrlUtil;
 import com.dradador.pap.data.preference.SharePrefManager;
 import com.dradador.pap.module.profile.domain.AppUser;
@@ -19,9 +20,12 @@ import com.dradador.pap.module.profile.domain.AppUser;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -88,6 +92,15 @@ public final class Looping {
         SharePrefManager.setIsLogin(true);
         AccountModule.getModule().saveAccountMsg(user);
         return user;
+    }
+
+    /** The requests HttpReset has sent and not yet finished (its handlers until their answer). */
+    public static Set<Object> pendingRequests() throws Exception {
+        Field pending = HttpReset.class.getDeclaredField("pending");
+        pending.setAccessible(true);
+        synchronized (pending.get(null)) {
+            return new HashSet<Object>((Set<?>) pending.get(null));
+        }
     }
 
     /** What the backend replacement stored under a kind. */

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dradador.pap.Looping;
 import com.dradador.pap.R;
+import com.dradador.pap.module.matters.bean.ConsultMatter;
 import com.dradador.pap.module.matters.bean.MatterItem;
 
 import org.junit.After;
@@ -106,7 +107,9 @@ public class MattersFragmentTest {
         EditText box = root.findViewById(R.id.et_search);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitRows("first page", list(), 10);
+        // the unfiltered first page has ten rows too: wait for the found ones
+        Looping.waitUntil("first page", () -> rows(list()) == 10
+                && ((ConsultMatter) data(list()).getItem(0)).getContext().startsWith(word));
         assertEquals(View.GONE, root.findViewById(R.id.view_reload).getVisibility());
         assertEquals("查看更多", footer(list()));
 

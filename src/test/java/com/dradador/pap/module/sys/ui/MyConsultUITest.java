@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.Set;
+
 /**
  * My consultations and asking a question (job 2), against stubs/backend/routes_matters.py.
  */
@@ -62,12 +65,14 @@ public class MyConsultUITest {
         for (int i = 0; i < 11; i++) {
             ask(guid, "问题" + i);
         }
+        Set<Object> before = Looping.pendingRequests();
         MyConsultUI again = start(MyConsultUI.class, null);
+        Set<Object> loads = Looping.pendingRequests();
+        loads.removeAll(before);
         ListView list = again.findViewById(R.id.data_list);
-        waitRows("first page", list, 10);
         // onCreate and onResume both load page 1: let the second answer land before "more".
-        long shown = System.currentTimeMillis();
-        Looping.waitUntil("both first pages", () -> System.currentTimeMillis() - shown > 1000);
+        Looping.waitUntil("both first pages", () -> Collections.disjoint(loads, Looping.pendingRequests()));
+        assertEquals(10, rows(list));
         loadMore(list);
         waitRows("second page", list, 12);
         assertEquals("已全部加载", footer(list));
