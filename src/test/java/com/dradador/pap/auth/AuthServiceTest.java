@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sign-in for other apps: AuthUtils binds AuthService (action android.intent.action.pap.AUTH),
@@ -78,8 +80,8 @@ public class AuthServiceTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_login) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(android.view.View.GONE, dialog.findViewById(R.id.tb_title).getVisibility());
-        // The dialog lives on the helper's own looper thread.
-        dialog.getWindow().getDecorView().post(() -> {
+        // The dialog lives on the helper's own looper thread: the input goes through its handler.
+        ReflectionHelpers.<Handler>getField(dialog, "mHandler").post(() -> {
             ((EditText) dialog.findViewById(R.id.txt_name)).setText("zhangsan");
             ((EditText) dialog.findViewById(R.id.txt_pwd)).setText("nicht");
             dialog.findViewById(R.id.btn_login).performClick();
