@@ -112,6 +112,9 @@ public class MattersFragmentTest {
                 && ((ConsultMatter) data(list()).getItem(0)).getContext().startsWith(word));
         assertEquals(View.GONE, root.findViewById(R.id.view_reload).getVisibility());
         assertEquals("查看更多", footer(list()));
+        loadMore(list());
+        waitRows("second page", list(), 11);
+        assertEquals("已全部加载", footer(list()));
 
         // An answered question shows its answer; one without shows so.
         box.setText("身份证丢失");
