@@ -102,7 +102,9 @@ public class BanjianDetailUITest {
         BanjianDetailUI ui = open("excuted-30", "2", "3");
         assertEquals(View.VISIBLE, ui.findViewById(R.id.layout_down_traffic).getVisibility());
         ui.findViewById(R.id.txt_traffic_down).performClick();
-        Looping.waitUntil("downloaded", () -> "打开".equals(text(root(ui), R.id.txt_traffic_down)));
+        // the label changes with the last chunk; the file is in place when the scan broadcast goes
+        Looping.waitUntil("downloaded", () -> "打开".equals(text(root(ui), R.id.txt_traffic_down))
+                && !shadowOf(BaseApplication.instance).getBroadcastIntents().isEmpty());
 
         File pass = new File(BaseApplication.instance.getExternalFilesDir(null), "passport/" + guid + "-excuted-30.jpg");
         assertEquals(400, BitmapFactory.decodeFile(pass.getPath()).getWidth());

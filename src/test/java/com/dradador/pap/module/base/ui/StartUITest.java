@@ -50,7 +50,12 @@ public class StartUITest {
 
     @Test
     public void startLoadsTheBackendDataAndOpensMainUI() throws Exception {
+        MatterCenterFragment.bureausResponse = null;
+        MatterCenterFragment.catalogsResponse = null;
         StartPath.runSplash();
+        // MainUI opens on the plugin list: the other answers may still be on their way
+        waitUntil("token, bureaus and catalogs", () -> !SharePrefManager.getToken().isEmpty()
+                && MatterCenterFragment.bureausResponse != null && MatterCenterFragment.catalogsResponse != null);
 
         String token = SharePrefManager.getToken();
         JSONArray issued = records("token");

@@ -160,7 +160,8 @@ public class UpgradeFlowTest {
         Config.setServerApkDownloadUrl(UrlUtil.http(Config.HOST, Config.PORT, "econsole/api/version/none.apk"));
         UpgradeDialog dialog = offer((int) SERVED_APK.length(), Md5Util.md5sum(SERVED_APK));
         dialog.findViewById(R.id.btn_logout).performClick();
-        waitUntil("failure shown", () -> ShadowToast.showedToast(app.getString(R.string.download_failure)));
+        waitUntil("failure shown", () -> ShadowToast.showedToast(app.getString(R.string.download_failure))
+                && !UpdateStatusManager.getManager().downloading);
         assertFalse(UpdateStatusManager.getManager().downloading);
     }
 

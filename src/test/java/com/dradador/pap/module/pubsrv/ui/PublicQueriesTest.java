@@ -204,12 +204,15 @@ public class PublicQueriesTest {
         Intent intent = new Intent().putExtra("flag", 0).putExtra("license", "苏e12345")
                 .putExtra("vin", "lsvau2180n2183456").putExtra("name", "").putExtra("img", "")
                 .putExtra("time", 7L);
+        final int logged = records("log/use").size();
         final QueryResultUI result = start(QueryResultUI.class, intent);
         final ListView list = result.findViewById(R.id.lv_undone);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         assertEquals("苏E12345", CarManager.getTotalList(db, guid).get(0).getCarPlate());
-        JSONArray uses = records("log/use");
-        assertEquals("27", uses.getJSONObject(uses.size() - 1).getString("appId"));
+        Looping.waitUntil("use logged", () -> {
+            JSONArray uses = records("log/use");
+            return uses.size() > logged && "27".equals(uses.getJSONObject(uses.size() - 1).getString("appId"));
+        });
 
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("机动车不按交通信号灯规定通行", ((TextView) row.findViewById(R.id.tv_behavior)).getText().toString());
