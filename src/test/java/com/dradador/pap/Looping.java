@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
@@ -94,8 +95,20 @@ public final class Looping {
         return user;
     }
 
-    /** The requests HttpReset has sent and not yet finished (its handlers until their answer). */
-    public static Set<Object> pendingRequests() throws Exception {
+    /**
+     * Does the action, then runs the main looper until every request it sent through HttpReset has
+     * finished (HttpReset holds each request's handler until then); returns what the action did.
+     */
+    public static <T> T answered(String what, Callable<T> action) throws Exception {
+        Set<Object> before = pendingRequests();
+        T done = action.call();
+        Set<Object> sent = pendingRequests();
+        sent.removeAll(before);
+        waitUntil(what, () -> Collections.disjoint(sent, pendingRequests()));
+        return done;
+    }
+
+    private static Set<Object> pendingRequests() throws Exception {
         Field pending = HttpReset.class.getDeclaredField("pending");
         pending.setAccessible(true);
         synchronized (pending.get(null)) {

@@ -76,7 +76,8 @@ public class MyBusinessUITest {
         assertEquals("SG201903010001", second.getAccidentId());
 
         list.performItemClick(null, 2, list.getAdapter().getItemId(2));
-        AccidentDetailUI detail = follow(AccidentDetailUI.class);
+        // the photo links open the photos once their request has answered
+        AccidentDetailUI detail = Looping.answered("photos", () -> follow(AccidentDetailUI.class));
         View root = root(detail);
         assertEquals("无责", text(root, R.id.accresponse));
         assertEquals("全责", text(root, R.id.otheraccresponse));

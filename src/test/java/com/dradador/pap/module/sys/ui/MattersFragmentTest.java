@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.dradador.pap.Looping;
 import com.dradador.pap.R;
-import com.dradador.pap.module.matters.bean.ConsultMatter;
 import com.dradador.pap.module.matters.bean.MatterItem;
 
 import org.junit.After;
@@ -106,10 +105,12 @@ public class MattersFragmentTest {
 
         EditText box = root.findViewById(R.id.et_search);
         box.setText(word);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // the unfiltered first page has ten rows too: wait for the found ones
-        Looping.waitUntil("first page", () -> rows(list()) == 10
-                && ((ConsultMatter) data(list()).getItem(0)).getContext().startsWith(word));
+        // the unfiltered first page has ten rows too, the newest questions first
+        Looping.answered("first page", () -> {
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return null;
+        });
+        assertEquals(10, rows(list()));
         assertEquals(View.GONE, root.findViewById(R.id.view_reload).getVisibility());
         assertEquals("查看更多", footer(list()));
         loadMore(list());

@@ -21,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Set;
-
 /**
  * My consultations and asking a question (job 2), against stubs/backend/routes_matters.py.
  */
@@ -65,13 +62,9 @@ public class MyConsultUITest {
         for (int i = 0; i < 11; i++) {
             ask(guid, "问题" + i);
         }
-        Set<Object> before = Looping.pendingRequests();
-        MyConsultUI again = start(MyConsultUI.class, null);
-        Set<Object> loads = Looping.pendingRequests();
-        loads.removeAll(before);
-        ListView list = again.findViewById(R.id.data_list);
         // onCreate and onResume both load page 1: let the second answer land before "more".
-        Looping.waitUntil("both first pages", () -> Collections.disjoint(loads, Looping.pendingRequests()));
+        MyConsultUI again = Looping.answered("both first pages", () -> start(MyConsultUI.class, null));
+        ListView list = again.findViewById(R.id.data_list);
         assertEquals(10, rows(list));
         loadMore(list);
         waitRows("second page", list, 12);
