@@ -90,19 +90,18 @@ class Server(ThreadingHTTPServer):
     # The app opens many connections at once (a screen's requests, the test's own); the default
     # backlog of 5 drops some of them for a second or more.
     request_queue_size = 128
-
-
-class TlsServer(Server):
-    # The TLS handshake runs in the connection's own thread: done in accept, one client that
-    # connects and stays silent would hold up every other.
     context = None
 
     def finish_request(self, request, client_address):
-        super().finish_request(self.context.wrap_socket(request, server_side=True), client_address)
+        # TLS: the handshake runs in the connection's own thread; done in accept, one client that
+        # connects and stays silent would hold up every other.
+        if self.context:
+            request = self.context.wrap_socket(request, server_side=True)
+        super().finish_request(request, client_address)
 
 
 def serve(port, context=None):
-    server = TlsServer(("127.0.0.1", port), Handler) if context else Server(("127.0.0.1", port), Handler)
+    server = Server(("127.0.0.1", port), Handler)
     server.context = context
     threading.Thread(target=server.serve_forever, daemon=True).start()
 
