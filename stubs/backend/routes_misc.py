@@ -6,6 +6,7 @@ import hashlib
 import os
 import re
 
+import routes_profile
 from core import HERE, Raw, fail, load, ok, require, store
 
 
@@ -75,16 +76,16 @@ def advice_add(p, req):
 
 
 def profile_auth(p, req):
+    """Checks an account of routes_profile, the accounts the app's own login uses."""
     err = require(p, "loginId", "password")
     if err:
         return fail(err)
-    for user in load("misc")["users"]:
-        if user["loginId"] == p["loginId"]:
-            if user["password"] != p["password"]:
-                break
-            store("profile/auth", {"loginId": user["loginId"]})
-            return ok({k: v for k, v in user.items() if k != "password"})
-    return fail("用户名或密码错误")
+    with routes_profile.lock:
+        user = routes_profile._by_login(p["loginId"])
+        if user is None or user["password"] != p["password"]:
+            return fail("用户名或密码错误")
+    store("profile/auth", {"loginId": user["loginId"]})
+    return ok(routes_profile._appuser(user))
 
 
 def menu_message(p, req):

@@ -5,8 +5,9 @@ Accounts: data/profile.json "users" at start, then the ones registered here (kep
 A name and ID number are real when the population register (data/profile.json "persons") holds
 them. Picture captchas, SMS codes (core.send_sms: records "sms") and lip-reading sessions are made
 here and checked when they come back; captcha codes are kept under records "captcha" for a test or a
-person to read. A login that carries an access token (issued by routes_home) ties the token to the
-account: the profile calls (updateUser, mobile/rebind, userszx) act on that account.
+person to read. A login ties the device the app names (the "appcode" every call of the app carries)
+to the account, across the new access tokens of later starts: the profile calls (updateUser,
+mobile/rebind, userszx) act on that account until the device logs out.
 
 Answers: the AbsRequest/ResultHandler calls get the envelope (ok/fail); the Retrofit and okhttp
 clients get Raw in the shape they read ({succ, msg, data, statusCode|code}, {respData:{code}},
@@ -24,7 +25,7 @@ import time
 import uuid
 import zlib
 
-from core import Raw, check_sms, fail, load, ok, require, send_sms, store, stored
+from core import Raw, check_sms, fail, load, ok, require, send_sms, store
 
 DATA = load("profile")
 PERSONS = {p["idNum"]: p["name"] for p in DATA["persons"]}
@@ -35,7 +36,7 @@ RESET_TICKET_MS = 10 * 60 * 1000
 
 lock = threading.RLock()
 users = []            # account dicts (password included; never sent back)
-sessions = {}         # access token -> guid of the account logged in with it
+sessions = {}         # device (appcode) -> guid of the account logged in on it
 captchas = {}         # captcha uuid -> code
 phone_failures = {}   # (phone, day) -> failed phone logins
 reset_tickets = {}    # phone -> time its forgotten-password SMS code was checked
@@ -123,14 +124,12 @@ def _registered(phone):
 
 
 def _session_user(p):
-    return _by_guid(sessions.get(p.get("token") or ""))
+    return _by_guid(sessions.get(p.get("appcode") or ""))
 
 
 def _bind(p, user):
-    """Ties the request's access token (one routes_home issued) to the account logged in."""
-    token = p.get("token") or ""
-    if any(t["access_token"] == token for t in stored("token")):
-        sessions[token] = user["guid"]
+    """Ties the device the request names to the account logged in."""
+    sessions[p.get("appcode") or ""] = user["guid"]
 
 
 def _appuser(u):
@@ -323,7 +322,7 @@ def merge_login_pwd(p, req):
 def logout(p, req):
     with lock:
         user = _session_user(p)
-        sessions.pop(p.get("token") or "", None)
+        sessions.pop(p.get("appcode") or "", None)
     store("account/logout", {"loginId": user["loginId"] if user else "", "openId": p.get("openId") or ""})
     return ok("已退出登录")
 
@@ -511,8 +510,8 @@ def rebind_mobile(p, req):
         if not check_sms(new, p.get("code"), "sendMess:1"):
             return fail("短信验证码不正确")
         user["mobile"] = new
-        for token in [t for t, g in sessions.items() if g == user["guid"]]:
-            del sessions[token]
+        for device in [d for d, g in sessions.items() if g == user["guid"]]:
+            del sessions[device]
     store("account/rebind", {"loginId": user["loginId"], "mobile": new})
     return ok("重新绑定成功")
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,7 +36,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The app's host (README start command): Robolectric creates the Application of the manifest;
+ * The app's host (README start command): Robolectric creates the Application of the manifest
+ * (with external storage mounted, as on a phone);
  * this starts the manifest's launcher activity (or the activity named by -Dhost.start, e.g. the
  * courier part's second launcher entry), runs the main looper, answers Android's permission
  * requests as a user who allows them, prints what each screen shows (title, texts, inputs,
@@ -48,7 +52,10 @@ public class AppHost {
     private static final long SCREEN_MS = 15000;
 
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void run() throws Exception {
+        // the Application starts on a phone whose external storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("host: application " + app.getClass().getName());
         String start = System.getProperty("host.start", "");

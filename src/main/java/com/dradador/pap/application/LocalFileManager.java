@@ -28,6 +28,10 @@ public class LocalFileManager {
     }
 
     public static synchronized LocalFileManager getInstance() {
+        if (mContext == null) {
+            // BaseApplication makes its folders before it calls initContext
+            mContext = BaseApplication.getInstance();
+        }
         if (instance == null) {
             instance = new LocalFileManager();
         }

@@ -61,14 +61,14 @@ public class AuthServiceTest {
         AppUser user = new AppUser();
         user.setLoginId("zhangsan");
         SharePrefManager.setAppUser(user);
-        SharePrefManager.setAccountPwd("Szga2017");
+        SharePrefManager.setAccountPwd("Abc12345");
         SharePrefManager.setIsLogin(true);
 
         authenticate();
         waitUntil("answer", () -> result != null);
         assertTrue(result.isSuccess());
         assertEquals("zhangsan", result.getAuthUser().getUsername());
-        assertEquals("Szga2017", result.getAuthUser().getPassword());
+        assertEquals("Abc12345", result.getAuthUser().getPassword());
         assertTrue(shadowOf(app).getUnboundServiceConnections().size() > 0);
     }
 

@@ -200,6 +200,9 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
         setContentView(R.layout.act_login);
         unbinder = ButterKnife.bind(this);
         setupViews();
+        if (!TextUtils.isEmpty(mobile)) {
+            etPhone.setText(mobile);
+        }
 
         //超过8小时重新获取Token
         if (System.currentTimeMillis() - SharePrefManager.getTonekTime() > 1000 * 60 * 60 * 8) {

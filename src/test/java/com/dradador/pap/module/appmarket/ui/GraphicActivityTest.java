@@ -150,11 +150,11 @@ public class GraphicActivityTest {
         assertTrue(dialog.isShowing());
         assertFalse(SharePrefManager.isLogin());
 
-        ((EditText) dialog.findViewById(R.id.txt_pwd)).setText("Szga2017");
+        ((EditText) dialog.findViewById(R.id.txt_pwd)).setText("Abc12345");
         dialog.findViewById(R.id.btn_login).performClick();
         waitUntil("signed in", () -> !dialog.isShowing());
         assertTrue(SharePrefManager.isLogin());
         assertEquals("张三", SharePrefManager.getRealName());
-        assertEquals("Szga2017", SharePrefManager.getAccountPwd());
+        assertEquals("Abc12345", SharePrefManager.getAccountPwd());
     }
 }

@@ -43,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.util.Scanner;
+
 /**
  * The home portal: carousel, top icons, police types with their apps, the app grid, scan.
  */
@@ -92,6 +95,12 @@ public class PersonalPortalFragmentTest {
         nextStarted(AppManagerUIListFragment.class);
         top.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_icon).performClick();
         assertTrue(nextStarted(HtmlActivity.class).getStringExtra("url").startsWith("http://wx.portal.example/wx/micro/weixin/bmcx?source=szgaapp"));
+        top.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_icon).performClick();
+        String page = nextStarted(HtmlActivity.class).getStringExtra("url");
+        assertTrue(page.startsWith("file:///android_asset/jqdh/MicroPoliceList.html?source=szgaapp"));
+        try (InputStream in = main.getAssets().open(page.substring("file:///android_asset/".length(), page.indexOf('?')))) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("wx/micro/weixin/bszn"));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.dradador.pap.module.profile.ProfileBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +26,7 @@ import com.dradador.pap.data.preference.SharePrefManager;
 import com.dradador.pap.module.profile.ProfileBackend;
 import com.dradador.pap.module.profile.adapter.SelectAdapter;
 import com.dradador.pap.module.profile.domain.AppUser;
+import com.dradador.pap.module.profile.ui.RegisteredDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +45,8 @@ import java.nio.file.Files;
 
 /**
  * LoginACT against the backend replacement: account + password (enterprise tab), phone + SMS code,
- * the merge of accounts that share a real-named ID number, and the server's refusal of a wrong
- * password.
+ * the merge of accounts that share a real-named ID number (by password, or by phone and the ID
+ * number), the server's refusal of a wrong password, and the number the registered dialog hands on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginACTTest {
@@ -154,6 +157,54 @@ public class LoginACTTest {
         type(R.id.et_captcha_pwd, ProfileBackend.captcha(captchaKey()));
         login.findViewById(R.id.btn_login).performClick();
 
+        chooseAndMerge(keep);
+
+        await("the merged login", login::isFinishing);
+        AppUser user = AccountModule.getModule().getAccount();
+        assertEquals(keep, user.getLoginId());
+        boolean merged = false;
+        for (Object o : ProfileBackend.records("account/merge")) {
+            JSONObject r = (JSONObject) o;
+            merged |= user.getGuid().equals(r.getString("guid")) && r.getJSONArray("merged").contains(other);
+        }
+        assertTrue(merged);
+    }
+
+    @Test
+    public void phoneOfTwoRealNamedAccountsAsksForTheIdNumberAndMerges() throws Exception {
+        // the replacement's data: lisi and lisi2019, one person's accounts on 13800000002
+        type(R.id.et_phone, "13800000002");
+        type(R.id.et_captcha, ProfileBackend.captcha(captchaKey()));
+        login.findViewById(R.id.btn_get_sms).performClick();
+        await("the SMS code", () -> ProfileBackend.sms("13800000002", "login") != null);
+        type(R.id.et_sms, ProfileBackend.sms("13800000002", "login"));
+        login.findViewById(R.id.btn_login).performClick();
+
+        await("the ID number dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_id_card) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_id_card)).setText("320508199004150027");
+        ask.findViewById(R.id.btn_confirm).performClick();
+        chooseAndMerge("lisi");
+
+        await("the merged login", login::isFinishing);
+        assertEquals("lisi", AccountModule.getModule().getAccount().getLoginId());
+        JSONArray merges = ProfileBackend.records("account/merge");
+        assertTrue(merges.getJSONObject(merges.size() - 1).getJSONArray("merged").contains("lisi2019"));
+    }
+
+    @Test
+    public void registeredDialogHandsItsNumberToThePhoneField() throws Exception {
+        Intent intent = new Intent().putExtra("mobile", "13800000001");
+        RegisteredDialog dialog = Robolectric.buildActivity(RegisteredDialog.class, intent).setup().get();
+        dialog.findViewById(R.id.btn_logout).performClick();
+        Intent next = shadowOf(dialog).getNextStartedActivity();
+        LoginACT opened = Robolectric.buildActivity(LoginACT.class, next).setup().get();
+        assertEquals("13800000001", ((EditText) opened.findViewById(R.id.et_phone)).getText().toString());
+    }
+
+    /** Picks the account to keep in the dialog of accounts, then confirms the merge. */
+    private void chooseAndMerge(String keep) throws Exception {
         await("the accounts to choose from", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview) != null);
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -169,15 +220,5 @@ public class LoginACTTest {
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         choose.findViewById(R.id.btn_confirm).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-
-        await("the merged login", login::isFinishing);
-        AppUser user = AccountModule.getModule().getAccount();
-        assertEquals(keep, user.getLoginId());
-        boolean merged = false;
-        for (Object o : ProfileBackend.records("account/merge")) {
-            JSONObject r = (JSONObject) o;
-            merged |= user.getGuid().equals(r.getString("guid")) && r.getJSONArray("merged").contains(other);
-        }
-        assertTrue(merged);
     }
 }
