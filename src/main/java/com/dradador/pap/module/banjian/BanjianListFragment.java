@@ -99,12 +99,14 @@ public abstract class BanjianListFragment extends Fragment {
 		view = inflater.inflate(R.layout.banjianfragmentlayout, container,
 				false);
 		// Drops the cached list when the stored guid differs from the one seen last time, so one
-		// user's cases are not shown to another; initView then loads page 1 for the new user.
+		// user's cases are not shown to another; initView then loads page 1 for the new user,
+		// without the last user's search.
 		if(!SharePrefManager.getGuid().equals(lastLoginGuid)){
 			lastLoginGuid = SharePrefManager.getGuid();
 			mList.clear();
 			PageIndex = 1;
 			currentMode = MODE_AIDL;
+			searchKey = startTime = endTime = "";
 		}
 		initView();
 		calendarFromDialog = new CalendarDialog(
@@ -182,11 +184,12 @@ public abstract class BanjianListFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						// A search always starts again from page 1.
+						// A search always starts again from page 1; the following pages keep it.
 						PageIndex = 1;
-						sendRequest(PageIndex, banjianType, et_searchkey
-								.getText().toString(), et_startdate.getText()
-								.toString(), et_enddate.getText().toString());
+						searchKey = et_searchkey.getText().toString();
+						startTime = et_startdate.getText().toString();
+						endTime = et_enddate.getText().toString();
+						sendRequest(PageIndex, banjianType, searchKey, startTime, endTime);
 						view_loading.setVisibility(View.VISIBLE);
 						emptyview.setVisibility(View.GONE);
 						// The reply in MODE_AIDL is appended, so the list is emptied here for the
@@ -300,12 +303,12 @@ public abstract class BanjianListFragment extends Fragment {
 	}
 
 	/**
-	 * Unfiltered request: empty start time, end time and search key.
+	 * The last search's start time, end time and search key (empty before a search).
 	 */
 	public void sendRequest(int PageIndex, int type) {
 		BanjianRequest request = new BanjianRequest(getActivity(),
-				resultHandler, type, "" + SharePrefManager.getGuid(), "", "",
-				"", PageIndex);
+				resultHandler, type, "" + SharePrefManager.getGuid(), startTime, endTime,
+				searchKey, PageIndex);
 		request.start();
 	}
 
@@ -318,6 +321,7 @@ public abstract class BanjianListFragment extends Fragment {
 	}
 
 	private String lastLoginGuid = "";
+	private String searchKey = "", startTime = "", endTime = "";
 
 	private ResultHandler resultHandler = new ResultHandler() {
 		protected void onSuccess(String content) {
@@ -352,8 +356,8 @@ public abstract class BanjianListFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 					// PageIndex is compared directly with totals. For example, totals 3 and
 					// PageIndex 3 marks the list full, which stops further load-more.
+					banjianlistview.loadFull(PageIndex >= totals);
 					if (PageIndex >= totals) {
-						banjianlistview.loadFull(true);
 						currentMode = MODE_LOADFULL;
 					}
 

@@ -34,6 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyBanjianUITest {
 
+    /** Searches by name part and a start day of March 2019 picked in the calendar. */
+    private static void search(MyBanjianUI ui, String name, int day) {
+        oper(ui);
+        Dialog search = ShadowDialog.getLatestDialog();
+        type(root(search), R.id.et_searchkey, name);
+        touch(search.findViewById(R.id.et_startdate));
+        CalendarDialog calendar = (CalendarDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(2019, 2, day);
+        calendar.findViewById(R.id.bu_ok).performClick();
+        assertEquals(String.format("2019-03-%02d  ", day), text(root(search), R.id.et_startdate));
+        search.findViewById(R.id.bu_search).performClick();
+    }
+
     @After
     public void close() {
         closeAll();
@@ -63,16 +76,17 @@ public class MyBanjianUITest {
         waitRows("second page", list, 12);
         assertEquals("已全部加载", footer(list));
 
+        // A search by date after that: its first page can be paged again, and page 2 keeps the
+        // search (11 cases from 2 March on; not 户口迁移（投靠）of 1 March).
+        search(ui, "", 2);
+        waitRows("searched first page", list, 10);
+        assertEquals("查看更多", footer(list));
+        loadMore(list);
+        waitRows("searched second page", list, 11);
+        assertEquals("居民身份证换领", ((BanjianItem) data(list).getItem(10)).ProjectCaseName);
+
         // Search: name part and a start date picked in the calendar.
-        oper(ui);
-        Dialog search = ShadowDialog.getLatestDialog();
-        type(root(search), R.id.et_searchkey, "证");
-        touch(search.findViewById(R.id.et_startdate));
-        CalendarDialog calendar = (CalendarDialog) ShadowDialog.getLatestDialog();
-        ((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(2019, 2, 4);
-        calendar.findViewById(R.id.bu_ok).performClick();
-        assertEquals("2019-03-04  ", text(root(search), R.id.et_startdate));
-        search.findViewById(R.id.bu_search).performClick();
+        search(ui, "证", 4);
         // 证 from 4 March on: 港澳通行证签注, 户籍证明开具, 居住证签注, 临时身份证办理.
         waitRows("search result", list, 4);
         for (int i = 0; i < 4; i++) {

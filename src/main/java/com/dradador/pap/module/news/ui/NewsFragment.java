@@ -253,10 +253,9 @@ public class NewsFragment extends Fragment {
                     }
 
                     //无下一页则全部加载完成
-                    if (!hasnext) {
-                        // Marks the list fully loaded so pull-up stops requesting further pages.
-                        mListView.loadFull(true);
-                    }
+                    // Marks the list fully loaded so pull-up stops requesting further pages; a
+                    // page with a next one (a refreshed page 1) makes load-more work again.
+                    mListView.loadFull(!hasnext);
                     mListView.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();

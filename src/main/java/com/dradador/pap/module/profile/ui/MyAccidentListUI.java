@@ -144,6 +144,8 @@ public class MyAccidentListUI extends Activity{
 				listview.reset();
 				// The filter is kept in the fields, so refresh and "more" ask for the same filter.
 				stringothercardnum = et_othercardnum.getText().toString().toUpperCase().trim();
+				stringstartdate = et_startdate.getText().toString();
+				stringenddate = this_enddate.getText().toString();
 				sendRequest(stringstartdate, stringenddate,stringothercardnum);
 				
 				list.clear();

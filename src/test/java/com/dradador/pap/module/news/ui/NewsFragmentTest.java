@@ -66,6 +66,13 @@ public class NewsFragmentTest {
         return ((TextView) footer.findViewById(R.id.pull_footer_hint)).getText().toString();
     }
 
+    static void pullToRefresh(PullRefreshListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -84,6 +91,12 @@ public class NewsFragmentTest {
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // load more
         assertTrue(waitFor(() -> rows(list) == 12));
         assertEquals("已全部加载", footerText(list));
+
+        pullToRefresh(list); // a new page 1: load-more works again
+        assertTrue(waitFor(() -> rows(list) == 10));
+        assertEquals("查看更多", footerText(list));
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        assertTrue(waitFor(() -> rows(list) == 12));
 
         list.performItemClick(null, 2, 0); // the first news row
         Intent row = nextStarted();
@@ -143,10 +156,7 @@ public class NewsFragmentTest {
         int port = Config.PORT;
         Config.PORT = broken.getAddress().getPort();
         try {
-            long t = SystemClock.uptimeMillis();
-            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+            pullToRefresh(list);
             TextView hint = list.getAdapter().getView(0, null, list).findViewById(R.id.pull_header_hint);
             assertEquals("正在加载…", hint.getText().toString());
             assertTrue(waitFor(() -> "下拉刷新".equals(hint.getText().toString())));

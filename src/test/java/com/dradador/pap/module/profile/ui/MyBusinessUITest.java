@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.dradador.pap.common.account.AccountModule;
 import com.dradador.pap.module.profile.domain.AccidentInfo;
 import com.dradador.pap.module.profile.domain.AppUser;
 import com.dradador.pap.module.profile.newui.LoginACT;
+import com.dradador.pap.widget.CalendarDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +63,16 @@ public class MyBusinessUITest {
         // The user's own plate (party A) is shown.
         assertEquals("苏E12345", text(data(list).getView(0, null, list), R.id.carnumber));
 
+        // From 10 March on; then by the other party alone, the earlier dates no longer in force.
+        oper(accidents);
+        Dialog byDate = ShadowDialog.getLatestDialog();
+        long now = SystemClock.uptimeMillis();
+        byDate.findViewById(R.id.et_startdate).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        CalendarDialog calendar = (CalendarDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(2019, 2, 10);
+        calendar.findViewById(R.id.bu_ok).performClick();
+        byDate.findViewById(R.id.bu_search).performClick();
+        waitRows("from 10 March on", list, 2);
         oper(accidents);
         Dialog search = ShadowDialog.getLatestDialog();
         type(root(search), R.id.et_othercardnum, "320508199004150027");
