@@ -5,8 +5,10 @@
 package cn.sharesdk.framework;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
+import cn.sharesdk.yixin.friends.Yixin;
 
 public class ShareSDK {
 
@@ -20,6 +22,10 @@ public class ShareSDK {
             return new WechatMoments();
         } else if (SinaWeibo.NAME.equals(name)) {
             return new SinaWeibo();
+        } else if (QQ.NAME.equals(name)) {
+            return new QQ();
+        } else if (Yixin.NAME.equals(name)) {
+            return new Yixin();
         }
         return null;
     }

@@ -6,13 +6,21 @@ import android.view.View;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import cn.sharesdk.yixin.friends.Yixin;
 
 import com.dradador.pap.R;
+import com.dradador.pap.common.utils.ShareUtils;
 
 import java.util.HashMap;
 
 /**
- * A share chooser. Every button, including cancel, closes the activity.
+ * A share chooser: each platform's button hands the news to that platform (ShareSDK). Every
+ * button, including cancel, closes the activity.
  */
 public class ShareNewsUI extends Activity implements View.OnClickListener,
 		PlatformActionListener {
@@ -57,6 +65,7 @@ public class ShareNewsUI extends Activity implements View.OnClickListener,
 		sp.setImageUrl(imageUrl);
 		sp.setSite(title);
 		sp.setSiteUrl(url);
+		share(QQ.NAME, sp);
 		finish(); 
 	}
 
@@ -69,18 +78,28 @@ public class ShareNewsUI extends Activity implements View.OnClickListener,
 		sp.setText(sumary + url);
 		sp.setUrl(url);
 		sp.setImageUrl(imageUrl);
+		share(SinaWeibo.NAME, sp);
 		finish();
 	}
 
+	private void share(String platformName, Platform.ShareParams sp) {
+		Platform platform = ShareSDK.getPlatform(platformName);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
+	}
+
 	private void weiChat() {
+		ShareUtils.SharedByShareSDK(this, Wechat.NAME, true, url, title, sumary);
 		finish();
 	}
 
 	private void share_wechatMoments() {
+		ShareUtils.SharedByShareSDK(this, WechatMoments.NAME, true, url, title, sumary);
 		finish();
 	}
 
 	private void yiXin() {  
+		ShareUtils.SharedByShareSDK(this, Yixin.NAME, true, url, title, sumary);
 		finish();
 	}
  

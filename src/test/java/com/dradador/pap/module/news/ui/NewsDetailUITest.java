@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -53,10 +55,26 @@ public class NewsDetailUITest {
         assertEquals("民警连续追踪十余天，抓获犯罪嫌疑人三名。", share.getStringExtra("summary"));
         assertTrue(share.getStringExtra("imgUrl").endsWith("/econsole/news/img/106.png"));
 
+        // QQ's client is installed: the news goes to it; WeChat's is not: the share fails
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Share");
+        shadowOf(ui.getPackageManager()).addActivityIfNotPresent(qq);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(ui.getPackageManager()).addIntentFilterForActivity(qq, send);
         ShareNewsUI chooser = Robolectric.buildActivity(ShareNewsUI.class, share).setup().get();
         assertEquals(View.GONE, chooser.findViewById(R.id.img_erweima).getVisibility());
+        chooser.findViewById(R.id.img_qq).performClick();
+        assertTrue(chooser.isFinishing());
+        Intent shared = shadowOf(ui.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", shared.getPackage());
+        assertEquals("姑苏分局破获一起跨省盗窃案", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("民警连续追踪十余天，抓获犯罪嫌疑人三名。", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        chooser = Robolectric.buildActivity(ShareNewsUI.class, share).setup().get();
         chooser.findViewById(R.id.img_wechat).performClick();
         assertTrue(chooser.isFinishing());
+        assertTrue(waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
