@@ -51,7 +51,8 @@ public final class MapStatusUpdateFactory {
                 float zoom = current.zoom;
                 if (width > 0 && height > 0 && (dx > 0 || dy > 0)) {
                     double scale = Math.min(dx > 0 ? width / dx : Double.MAX_VALUE, dy > 0 ? height / dy : Double.MAX_VALUE);
-                    zoom = (float) (Math.log(scale / Projection.TILE) / Math.log(2));
+                    // a little margin, so that the places on the edges stay inside the view
+                    zoom = (float) (Math.log(scale / Projection.TILE) / Math.log(2) - 0.05);
                 }
                 return new MapStatus(bounds.getCenter(), zoom);
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu Map SDK's search part (com.baidu.mapapi.search, not served by any
- * registry). Baidu's place search is a remote service; this stand-in searches the places given to
- * it by a run or a test (setPlaces): those inside the rectangle whose name or address holds the
+ * registry). Baidu's place search is a remote service; this stand-in searches the places it knows:
+ * those of places.json beside it (around Suzhou, bd09ll), or the ones a run or a test gives
+ * (setPlaces). It finds those inside the request's rectangle whose name or address holds the
  * keyword, nearest to the rectangle's centre first, one page at a time. The answer reaches the
  * listener on the main thread, as the service's would.
  */
@@ -18,16 +19,40 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PoiSearch {
-    private static volatile List<PoiInfo> places = new ArrayList<PoiInfo>();
+    private static volatile List<PoiInfo> places = known();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
 
-    /** 检索服务知道的地点（坐标为 bd09ll），由运行环境或测试给出 */
+    /** 检索服务知道的地点（坐标为 bd09ll），由运行环境或测试给出；null 时回到 places.json 的地点 */
     public static void setPlaces(List<PoiInfo> given) {
-        places = given == null ? new ArrayList<PoiInfo>() : new ArrayList<PoiInfo>(given);
+        places = given == null ? known() : new ArrayList<PoiInfo>(given);
+    }
+
+    private static List<PoiInfo> known() {
+        List<PoiInfo> known = new ArrayList<PoiInfo>();
+        try (Scanner in = new Scanner(PoiSearch.class.getResourceAsStream("places.json"), "UTF-8")) {
+            JSONArray rows = new JSONArray(in.useDelimiter("\\A").next());
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                PoiInfo place = new PoiInfo();
+                place.name = row.getString("name");
+                place.address = row.getString("address");
+                place.city = row.getString("city");
+                place.location = new LatLng(row.getDouble("lat"), row.getDouble("lng"));
+                known.add(place);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return known;
     }
 
     private PoiSearch() {

@@ -278,6 +278,27 @@ public class MapSearchUiTest {
     }
 
     @Test
+    public void banksAndSupermarketsAreTheKnownPlacesInView() throws Exception {
+        // the place service's own places (places.json): three banks around the user
+        final MapSearchUi ui = open(position(LAT, LNG));
+        search(ui, R.id.relative_bank);
+        List<Object> banks = rows(ui);
+        assertEquals(3, banks.size());
+        assertEquals("中国建设银行(人民路支行)", name(banks.get(0)));
+
+        // then, in the view that shows those banks, the supermarket among them
+        ui.findViewById(R.id.relative_supermarket).performClick();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return searchDone(ui) && name(rows(ui).get(0)).contains("超市");
+            }
+        });
+        assertEquals(1, rows(ui).size());
+        assertEquals("华润万家超市(人民路店)", name(rows(ui).get(0)));
+    }
+
+    @Test
     public void failedConvertStepEndsTheSearch() throws Exception {
         // Outside the geo service's coverage the convert step answers success:false.
         MapSearchUi ui = open(position(10.0, 10.0));
