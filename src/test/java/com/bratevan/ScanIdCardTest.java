@@ -11,12 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.bratevan.base.HitownIDcard;
 import com.bratevan.base.IDInfo;
+import com.bratevan.idscan.ShadowBluetoothIdReader;
 import com.bratevan.scan.R;
 import com.hitown.hitownsdk.PartsManager;
 
@@ -28,23 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
  * ScanIdCard picks the reader by Build.MODEL and hands the card it reads over as IDInfo; the
- * readers are the device stand-ins in stubs/java, given their card here.
+ * readers are the device stand-ins in stubs/, given their card here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanIdCardTest {
@@ -65,6 +60,7 @@ public class ScanIdCardTest {
         PartsManager.attach(null);
         GtTermb.putCard(null, null);
         GtTermb.attach(null);
+        ShadowBluetoothIdReader.putCard(null);
         Thread.sleep(600); // the driver's read loop ends after its current pass
     }
 
@@ -140,10 +136,7 @@ public class ScanIdCardTest {
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        Thread reader = bluetoothReader(shadowOf(socket));
-        PartsManager.putCard("张三|1|01|19900102|江苏省苏州市姑苏区人民路100号|320508199001020011|"
+        ShadowBluetoothIdReader.putCard("张三|1|01|19900102|江苏省苏州市姑苏区人民路100号|320508199001020011|"
                 + "苏州市公安局姑苏分局|20150101|20350101");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -156,38 +149,5 @@ public class ScanIdCardTest {
         assertEquals("320508199001020011", results.get(0).getIdCode());
         assertEquals("2035年01月01日", results.get(0).getEndDate());
         assertFalse(dialog.isShowing());
-        reader.interrupt();
-    }
-
-    /** A Bluetooth reader on the socket: its SAM module is the one of the Hitown clip stand-in. */
-    static Thread bluetoothReader(ShadowBluetoothSocket socket) throws IOException {
-        PartsManager sam = new PartsManager();
-        PartsManager.attach("bluetooth");
-        sam.init("bluetooth");
-        sam.write(new byte[] {0x17, 0x17, 0x00, 0x05, (byte) 0x9A, 0x02, 0x05, 0x01, 0x06});
-        sam.read_mini(new byte[32]);
-        DataInputStream in = new DataInputStream(socket.getOutputStreamSink());
-        OutputStream out = socket.getInputStreamFeeder();
-        Thread t = new Thread(() -> {
-            try {
-                while (true) {
-                    byte[] cmd = new byte[16];
-                    cmd[0] = cmd[1] = 0x17;
-                    cmd[3] = 0x0C;
-                    cmd[4] = 0x6A;
-                    in.readFully(cmd, 5, 10); // find, select and read are 10 bytes each
-                    cmd[15] = 0x0D;
-                    sam.write(cmd);
-                    byte[] reply = new byte[1301];
-                    int n = sam.read(reply);
-                    out.write(reply, 5, n - 6);
-                    out.flush();
-                }
-            } catch (IOException e) {
-                // the scanner closed the connection
-            }
-        });
-        t.start();
-        return t;
     }
 }

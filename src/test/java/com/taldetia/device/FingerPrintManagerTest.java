@@ -10,13 +10,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * Fingerprint capture through Finger's natives, which ShadowFinger stands in for.
+ * Fingerprint capture through Finger's natives, which ShadowFinger (stubs/robolectric) stands in for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFinger.class)
 public class FingerPrintManagerTest {
 
     @After

@@ -1,12 +1,12 @@
+/* Stand-in for libjni_finger.so and its /dev/fingerprint sensor (Finger's natives, a device no
+ * registry serves): a Robolectric shadow of Finger, on for every run under the host
+ * (src/test/resources/robolectric.properties). A run plugs the sensor in and lays a finger (an
+ * image) on it. */
 package com.taldetia.Finger;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for libjni_finger.so and its /dev/fingerprint sensor (Finger's natives), for tests
- * under Robolectric: a test plugs the sensor in and lays a finger (an image) on it.
- */
 @Implements(Finger.class)
 public class ShadowFinger {
     public static final String DEVICE = "/dev/fingerprint";
