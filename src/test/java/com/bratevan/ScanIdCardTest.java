@@ -1,5 +1,6 @@
 package com.bratevan;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,9 +33,14 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,6 +103,39 @@ public class ScanIdCardTest {
             Thread.sleep(10);
         }
         assertEquals(1, results.size());
+    }
+
+    @Test
+    public void phoneScanOnH6wHandsTheCardLeftOnTheIdf203OverOnce() throws Exception {
+        Process module = new ProcessBuilder("python3", "stubs/devices/idf203.py")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        BufferedReader moduleSays = new BufferedReader(new InputStreamReader(module.getInputStream(), UTF_8));
+        Writer toModule = new OutputStreamWriter(module.getOutputStream(), UTF_8);
+        try {
+            assertEquals("ready", moduleSays.readLine());
+            toModule.write("card 张三|1|01|19900102|江苏省苏州市姑苏区人民路100号|320508199001020011|"
+                    + "苏州市公安局姑苏分局|20150101|20350101\n");
+            toModule.flush();
+            ShadowBuild.setModel("H6W");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            List<IDInfo> results = new ArrayList<>();
+            new ScanIdCard(activity, results::add).scanIdCard(ScanIdCard.PHONE_SCAN);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            await(() -> !results.isEmpty(), 15_000);
+
+            assertEquals("张三", results.get(0).getName());
+            assertEquals("320508199001020011", results.get(0).getIdCode());
+            assertEquals("2035年01月01日", results.get(0).getEndDate());
+            assertFalse(dialog.isShowing());
+            // the driver keeps reading the card left on the module until the scan's exit powers it off
+            assertEquals("power on", moduleSays.readLine());
+            assertEquals("power off", moduleSays.readLine());
+            shadowOf(Looper.getMainLooper()).idle(); // the reads posted before that
+            assertEquals(1, results.size());
+        } finally {
+            toModule.close(); // the module goes when its input ends
+            module.waitFor(5, TimeUnit.SECONDS);
+        }
     }
 
     @Test

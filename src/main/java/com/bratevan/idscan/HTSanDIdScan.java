@@ -114,6 +114,11 @@ public class HTSanDIdScan extends BaseIDScan {
 
     @Override
     protected void getScanResult(IDInfo info) {
+        // The reader reads a card left on it again until exits() closes it; only the first read
+        // is handed over, and exits() runs once.
+        if (!mDialog.isShowing()) {
+            return;
+        }
         idScanResult.getScanResult(info);
         // The result is handed over before exits() closes the dialog.
         exits();
