@@ -118,8 +118,13 @@ public final class Looping {
 
     /** What the backend replacement stored under a kind. */
     public static JSONArray records(String kind) throws Exception {
-        try (InputStream in = new URL(UrlUtil.http(Config.HOST, Config.PORT, "_stub/records/" + kind)).openStream()) {
-            return JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        return JSON.parseArray(page(UrlUtil.http(Config.HOST, Config.PORT, "_stub/records/" + kind)));
+    }
+
+    /** What a web screen gets at this address (as its WebView would load it). */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 }

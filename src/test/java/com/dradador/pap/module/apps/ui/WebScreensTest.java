@@ -12,10 +12,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.dradador.pap.Looping;
 import com.dradador.pap.R;
+import com.dradador.pap.module.profile.ui.HelpHtmlUI;
 import com.dradador.pap.module.sys.ui.WebViewFileChooserUI;
 import com.dradador.pap.widget.WeiboWebView;
 
@@ -29,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Web screens: the police Weibo page, the app detail page with its version history, the
- * illegal-parking guide and the picture chooser pages use for uploads.
+ * illegal-parking guide, the picture chooser pages use for uploads, and the help page with its
+ * local error pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -54,6 +58,22 @@ public class WebScreensTest {
         // A second failure retries once more, after that the home feed is loaded.
         reload.performClick();
         assertEquals("http://weibo.com/examplepolice", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpPageLoadsAndFailuresShowTheLocalErrorPages() throws Exception {
+        HelpHtmlUI help = Robolectric.buildActivity(HelpHtmlUI.class).setup().get();
+        WebView web = (WebView) help.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(Looping.page(url).contains("<h3>econsole/resource/help/index.html</h3>"));
+
+        String[][] failures = {{"net::ERR_ADDRESS_UNREACHABLE", "view/network_error.html"},
+                {"net::ERR_NAME_NOT_RESOLVED", "view/404.html"}};
+        for (String[] failure : failures) {
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, failure[0], url);
+            assertEquals("file:///android_asset/" + failure[1], shadowOf(web).getLastLoadedUrl());
+            help.getAssets().open(failure[1]).close();
+        }
     }
 
     private static AppDetailUI detail(String id) {

@@ -84,6 +84,7 @@ public class PersonalPortalFragmentTest {
         assertEquals("交通违法处理", first.getTitle());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent web = nextStarted(WebViewUI.class);
+        assertTrue(Looping.page(web.getStringExtra("url")).contains("<h3>wx/app/jtwf</h3>"));
         assertEquals("http://wx.portal.example/wx/app/jtwf?source=szgaapp&token=" + SharePrefManager.getToken(),
                 web.getStringExtra("url").substring(0, web.getStringExtra("url").indexOf("&appcode")));
         waitUntil("usage log", () -> {
@@ -94,7 +95,9 @@ public class PersonalPortalFragmentTest {
         grid.performItemClick(grid.getChildAt(7), 7, 7);
         nextStarted(AppManagerUIListFragment.class);
         top.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_icon).performClick();
-        assertTrue(nextStarted(HtmlActivity.class).getStringExtra("url").startsWith("http://wx.portal.example/wx/micro/weixin/bmcx?source=szgaapp"));
+        String query = nextStarted(HtmlActivity.class).getStringExtra("url");
+        assertTrue(query.startsWith("http://wx.portal.example/wx/micro/weixin/bmcx?source=szgaapp"));
+        assertTrue(Looping.page(query).contains("<h3>wx/micro/weixin/bmcx</h3>"));
         top.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_icon).performClick();
         String page = nextStarted(HtmlActivity.class).getStringExtra("url");
         assertTrue(page.startsWith("file:///android_asset/jqdh/MicroPoliceList.html?source=szgaapp"));

@@ -19,6 +19,7 @@ import com.dradador.pap.StartPath;
 import com.dradador.pap.data.preference.SharePrefManager;
 import com.dradador.pap.module.HtmlActivity;
 import com.dradador.pap.module.base.ui.SysSettingUI;
+import com.dradador.pap.module.profile.ProfileBackend;
 import com.dradador.pap.module.profile.newui.GRSrrzACT;
 
 import org.junit.Before;
@@ -42,7 +43,11 @@ public class PersonalCenterFragmentTest {
 
     private static View openProfile(String smxx) throws Exception {
         MainUI main = StartPath.openMain();
-        Looping.logIn(smxx);
+        if (smxx == null) {
+            ProfileBackend.signIn("zhangsan", "Abc12345"); // a login on this device
+        } else {
+            Looping.logIn(smxx);
+        }
         main.findViewById(R.id.profile).performClick();
         waitUntil("profile tab", () -> main.findViewById(R.id.txt_login_id) != null
                 && main.findViewById(R.id.txt_login_id).isShown());
@@ -80,6 +85,18 @@ public class PersonalCenterFragmentTest {
         dialog.findViewById(R.id.btn_logout).performClick();
         nextStarted(MainUI.class);
         assertFalse(SharePrefManager.isLogin());
+    }
+
+    @Test
+    public void webRowsGetTheirPagesForTheSignedInUser() throws Exception {
+        View root = openProfile(null);
+        for (int row : new int[]{R.id.mybusiness, R.id.rl_wdyy, R.id.rl_wdyg, R.id.rl_bjpj, R.id.rl_dzkb}) {
+            root.findViewById(row).performClick();
+            String page = Looping.page(nextStarted(HtmlActivity.class).getStringExtra("url"));
+            assertTrue(page, page.contains("用户：张三（zhangsan）"));
+        }
+        root.findViewById(R.id.ll_illegal_report).performClick();
+        assertTrue(Looping.page(nextStarted(HtmlActivity.class).getStringExtra("url")).contains("<h3>wffz/clue/wffzjb</h3>"));
     }
 
     @Test
