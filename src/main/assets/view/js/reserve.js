@@ -1,7 +1,7 @@
-/* Shared by the appointment pages: the backend address (the same as src/main/resources/
-   server.properties: host and port) and JSONP requests, since a page under file:// may load
-   scripts from the backend but not read its answers with XHR. */
-var SERVER = "http://127.0.0.1:8380/";
+/* Shared by the appointment pages: the backend address (the app's Config HOST and PORT, which
+   the screen hands over once the page has loaded) and JSONP requests, since a page under file://
+   may load scripts from the backend but not read its answers with XHR. */
+var SERVER = "";
 
 /* Loads url with params as a script; the backend calls back(answer), answer being
    {status, message, data}. */

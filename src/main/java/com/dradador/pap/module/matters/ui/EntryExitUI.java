@@ -79,6 +79,8 @@ public class EntryExitUI extends Activity implements TitleBar.OnClickBackButtonL
                 currentPageUrl = url;
                 super.onPageFinished(view, url);
                 DialogUtil.closeLoadDialog();
+                // the page sends the booking to the app's server
+                view.loadUrl("javascript:SERVER='" + UrlUtil.http(Config.HOST, Config.PORT, "") + "'");
             }
 
         });

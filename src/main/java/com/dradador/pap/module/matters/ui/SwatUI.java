@@ -84,6 +84,8 @@ public class SwatUI extends Activity  implements TitleBar.OnClickBackButtonListe
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				DialogUtil.closeLoadDialog();
+				// the page sends the booking to the app's server
+				view.loadUrl("javascript:SERVER='" + UrlUtil.http(Config.HOST, Config.PORT, "") + "'");
 			}
 		});
 		WebSettings webSettings = webView.getSettings();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.dradador.pap.Looping;
 import com.dradador.pap.R;
+import com.dradador.pap.application.Config;
 import com.dradador.pap.module.matters.bean.AppointmentMatter;
 import com.dradador.pap.module.matters.ui.AppointmentInstructionUI;
 import com.dradador.pap.module.matters.ui.EntryExitUI;
@@ -97,6 +98,7 @@ public class MatterAppointmentTest {
         assertEquals(guid, call(bridge, "getLoginUid"));
         assertEquals("yy-crj-02", call(bridge, "getCaseGuid"));
         assertEquals("dep-sz-crj", call(bridge, "getUnitGuid"));
+        assertEquals("javascript:SERVER='http://" + Config.HOST + ":" + Config.PORT + "/'", shadow.getLastLoadedUrl());
         call(bridge, "finish");
         assertTrue(entry.isFinishing());
         Looping.waitUntil("use logged", () -> lastAppId("log/use") == 45);
@@ -122,5 +124,7 @@ public class MatterAppointmentTest {
         WebView form = swat.findViewById(R.id.webview);
         assertEquals("file:///android_asset/view/query_tj_reserve.html", shadowOf(form).getLastLoadedUrl());
         assertEquals("yy-tj-01", call(shadowOf(form).getJavascriptInterface("webdemo"), "getCaseGuid"));
+        shadowOf(form).getWebViewClient().onPageFinished(form, shadowOf(form).getLastLoadedUrl());
+        assertEquals("javascript:SERVER='http://" + Config.HOST + ":" + Config.PORT + "/'", shadowOf(form).getLastLoadedUrl());
     }
 }
