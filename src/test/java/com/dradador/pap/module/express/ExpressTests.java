@@ -1,23 +1,32 @@
 package com.dradador.pap.module.express;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dradador.pap.Looping;
 import com.dradador.pap.application.BaseApplication;
 import com.dradador.pap.module.express.config.AccountModule;
 import com.dradador.pap.module.express.config.Config;
 import com.dradador.pap.module.express.config.PrefModule;
+import com.dradador.pap.module.express.module.MainActivity;
 import com.dradador.pap.module.express.util.GreenDaoManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -33,8 +42,8 @@ import okhttp3.Response;
 
 /**
  * Shared steps of the courier part's tests: a fresh state for each test, signing a courier in,
- * the network type, driving the main looper until the backend replacement answered, and reading
- * what it stored.
+ * the courier start, taps on views a user sees, the network type, driving the main looper until
+ * the backend replacement answered, and reading what it stored.
  */
 public final class ExpressTests {
 
@@ -74,6 +83,58 @@ public final class ExpressTests {
     public static void signIn(String[] courier, String uploadDataMode) {
         AccountModule.getModule().setAccountLoginSuccessful("江苏省苏州市", courier[1], "G", courier[3], "",
                 "", courier[2], courier[0], "", true, uploadDataMode);
+    }
+
+    /**
+     * The courier start (WelcomeActivity, after the first start's guide) of a signed-in courier,
+     * up to the main screen it opens, shown and laid out.
+     */
+    public static ActivityController<MainActivity> start() throws Exception {
+        BaseApplication.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE).edit()
+                .putBoolean("firststart", false).commit();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent main = Looping.nextStarted(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /**
+     * Checks that a user sees the view: scrolled to as a user scrolls, it has a size and lies
+     * whole inside its window, clipped by no parent.
+     */
+    public static void onScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = view.getRootView();
+        Rect seen = new Rect();
+        assertTrue(view + " has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " is not whole inside its window " + window.getWidth() + "x" + window.getHeight(),
+                view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+    }
+
+    /** Taps a view that the user sees. */
+    public static void tap(View view) {
+        onScreen(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row at the position (headers counted), scrolled to as a user scrolls and seen. */
+    public static View row(final AbsListView list, final int position) throws Exception {
+        list.smoothScrollToPosition(position);
+        Looping.waitUntil("row " + position + " shown",
+                () -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        onScreen(row);
+        return row;
+    }
+
+    /** Taps the list's row at the position (headers counted), which the user sees. */
+    public static void tapRow(AbsListView list, int position) throws Exception {
+        View row = row(list, position);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The device's network: Wi-Fi, or mobile data. */

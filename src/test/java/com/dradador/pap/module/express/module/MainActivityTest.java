@@ -1,13 +1,17 @@
 package com.dradador.pap.module.express.module;
 
 import static com.dradador.pap.module.express.ExpressTests.idleUntil;
+import static com.dradador.pap.module.express.ExpressTests.onScreen;
+import static com.dradador.pap.module.express.ExpressTests.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -20,6 +24,7 @@ import com.bratevan.ocr.OCRModuleUtil;
 import com.dradador.pap.R;
 import com.dradador.pap.module.express.ExpressTests;
 import com.dradador.pap.module.express.module.circular.CircularFragment;
+import com.dradador.pap.module.express.module.enregister.citypicker.NFCActicity;
 import com.dradador.pap.module.express.module.pcenter.PersonCenterFragment;
 
 import org.junit.Before;
@@ -27,14 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.nio.charset.StandardCharsets;
 
 /**
  * The courier's main screen: its three tabs, and the sender's ID card read by NFC or, when the
- * card cannot be read, by the OCR app.
+ * card cannot be read, by the OCR app; the same on the NFC screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,6 +50,9 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         ExpressTests.reset();
         ExpressTests.signIn(ExpressTests.ZHANG, "1");
+        // The phone has NFC.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
     }
 
     private static Intent tag(NdefRecord record) {
@@ -53,31 +63,32 @@ public class MainActivityTest {
 
     @Test
     public void tabsSwitchAndTheIdCardIsReadByNfcOrOcr() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = ExpressTests.start();
         final MainActivity main = controller.get();
         TextView title = main.findViewById(R.id.titlebar_title);
         assertEquals("寄件登记", title.getText().toString());
 
-        main.findViewById(R.id.rb_gggl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.rb_gggl));
         assertEquals("公告管理", title.getText().toString());
         Fragment notices = main.getSupportFragmentManager().findFragmentByTag("movie");
         assertTrue(notices instanceof CircularFragment && notices.isVisible());
+        onScreen(notices.getView());
 
-        main.findViewById(R.id.rb_grzx).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.rb_grzx));
         assertEquals("个人中心", title.getText().toString());
         Fragment center = main.getSupportFragmentManager().findFragmentByTag("person");
         assertTrue(center instanceof PersonCenterFragment && center.isVisible());
         assertEquals("张明", ((TextView) center.getView().findViewById(R.id.name)).getText().toString());
 
-        main.findViewById(R.id.rb_jjdj).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.rb_jjdj));
         assertEquals("寄件登记", title.getText().toString());
         final EditText idNumber = main.findViewById(R.id.et_idCardScan);
         final EditText name = main.findViewById(R.id.et_cardname);
 
-        // A card laid on the phone fills the sender's ID number and name.
+        // The NFC button readies the reader; a card laid on the phone fills the sender's ID number
+        // and name.
+        tap(main.findViewById(R.id.tv_nfc));
+        assertSame(main, shadowOf(NfcAdapter.getDefaultAdapter(main)).getEnabledActivity());
         controller.newIntent(tag(NdefRecord.createMime("application/json",
                 "{\"name\":\"陈红\",\"cardNo\":\"320502199001011234\"}".getBytes(StandardCharsets.UTF_8))));
         idleUntil("card read", () -> "320502199001011234".equals(idNumber.getText().toString()));
@@ -89,8 +100,7 @@ public class MainActivityTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("", idNumber.getText().toString());
-        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(failed.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent ocr = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(OCRModuleUtil.ACTION_SCAN, ocr.getAction());
         shadowOf(main).receiveResult(ocr, 1033,
@@ -98,5 +108,32 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("32050619850312002X", idNumber.getText().toString());
         assertEquals("周立", name.getText().toString());
+    }
+
+    @Test
+    public void theNfcScreenReadsTheCardOrHandsOverToOcr() throws Exception {
+        ActivityController<NFCActicity> controller = Robolectric.buildActivity(NFCActicity.class).setup();
+        NFCActicity nfc = controller.get();
+        tap(nfc.findViewById(R.id.btn));
+        assertSame(nfc, shadowOf(NfcAdapter.getDefaultAdapter(nfc)).getEnabledActivity());
+        controller.newIntent(tag(NdefRecord.createMime("application/json",
+                "{\"name\":\"陈红\",\"cardNo\":\"320502199001011234\"}".getBytes(StandardCharsets.UTF_8))));
+        idleUntil("card read", nfc::isFinishing);
+        assertEquals(401, shadowOf(nfc).getResultCode());
+        assertEquals("320502199001011234", shadowOf(nfc).getResultIntent().getStringExtra("cardNo"));
+
+        // A tag without card data is reported on the screen; the OCR button reads the card instead.
+        controller = Robolectric.buildActivity(NFCActicity.class).setup();
+        nfc = controller.get();
+        tap(nfc.findViewById(R.id.btn));
+        controller.newIntent(tag(NdefRecord.createTextRecord("zh", "not a card")));
+        final TextView result = nfc.findViewById(R.id.tv_nfcreslut);
+        idleUntil("read failure shown", () -> result.getText().toString().startsWith("读卡失败"));
+        onScreen(result);
+        tap(nfc.findViewById(R.id.orcbtn));
+        Intent ocr = shadowOf(nfc).getNextStartedActivityForResult().intent;
+        assertEquals(OCRModuleUtil.ACTION_SCAN, ocr.getAction());
+        shadowOf(nfc).receiveResult(ocr, 1033, new Intent().putExtra("sfzh", "32050619850312002X").putExtra("xm", "周立"));
+        assertTrue(nfc.isFinishing());
     }
 }

@@ -2,12 +2,14 @@ package com.dradador.pap.module.express.module.circular;
 
 import static com.dradador.pap.module.express.ExpressTests.find;
 import static com.dradador.pap.module.express.ExpressTests.idleUntil;
+import static com.dradador.pap.module.express.ExpressTests.onScreen;
+import static com.dradador.pap.module.express.ExpressTests.row;
+import static com.dradador.pap.module.express.ExpressTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -41,9 +43,8 @@ public class CircularFragmentTest {
 
     @Test
     public void noticesArePagedOpenedAndSigned() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_gggl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = ExpressTests.start().get();
+        tap(main.findViewById(R.id.rb_gggl));
         PullRefreshListView list = main.getSupportFragmentManager().findFragmentByTag("movie").getView()
                 .findViewById(R.id.circular_listview);
         HeaderViewListAdapter wrapper = (HeaderViewListAdapter) list.getAdapter();
@@ -52,7 +53,7 @@ public class CircularFragmentTest {
         assertEquals("关于严格落实寄递实名制的通知", notices.getItem(0).getTitle());
 
         // The footer loads the next page, which holds the other five notices.
-        wrapper.getView(wrapper.getCount() - 1, null, list).performClick();
+        tap(row(list, wrapper.getCount() - 1));
         idleUntil("second page", () -> notices.getCount() == 15);
 
         int row = 0;
@@ -60,16 +61,17 @@ public class CircularFragmentTest {
             row++;
         }
         final Circular notice = notices.getItem(row);
-        notices.getView(row, null, list).findViewById(R.id.item_layout).performClick();
+        tap(row(list, wrapper.getHeadersCount() + row).findViewById(R.id.item_layout));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(row, opened.getIntExtra("position", -1));
         CircularDetailActivity detail = Robolectric.buildActivity(CircularDetailActivity.class, opened).setup().get();
+        onScreen(detail.findViewById(R.id.tv_detail_title));
         assertEquals(notice.getTitle(), ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
         assertEquals("圆通速递狮山网点", ((TextView) detail.findViewById(R.id.tv_detail_branch)).getText().toString());
         final View sign = detail.findViewById(R.id.btn_detail_sign);
         assertEquals(View.VISIBLE, sign.getVisibility());
 
-        sign.performClick();
+        tap(sign);
         idleUntil("signed", () -> sign.getVisibility() == View.INVISIBLE);
         assertEquals("签收成功", ShadowToast.getTextOfLatestToast());
         assertTrue(find("express/sign", "noticeReveiveRecordId", notice.getNoticeReveiveRecordId()) != null);

@@ -2,6 +2,9 @@ package com.dradador.pap.module.express.module.enregister;
 
 import static com.dradador.pap.module.express.ExpressTests.find;
 import static com.dradador.pap.module.express.ExpressTests.idleUntil;
+import static com.dradador.pap.module.express.ExpressTests.onScreen;
+import static com.dradador.pap.module.express.ExpressTests.tap;
+import static com.dradador.pap.module.express.ExpressTests.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -44,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +107,7 @@ public class EnRegisterFragmentTest {
         }
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View form;
 
@@ -113,8 +119,9 @@ public class EnRegisterFragmentTest {
         PrefModule.getModule().setWeizhi("中国江苏省苏州市吴中区东吴北路100号");
     }
 
-    private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private void open() throws Exception {
+        controller = ExpressTests.start();
+        main = controller.get();
         form = main.getSupportFragmentManager().findFragmentByTag("home").getView();
     }
 
@@ -122,7 +129,9 @@ public class EnRegisterFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A field the user types into, seen on the screen. */
     private EditText field(int id) {
+        onScreen(form.findViewById(id));
         return (EditText) form.findViewById(id);
     }
 
@@ -131,8 +140,7 @@ public class EnRegisterFragmentTest {
     }
 
     private void click(int id) {
-        form.findViewById(id).performClick();
-        idle();
+        tap(form.findViewById(id));
     }
 
     /** Sends a started activity's answer back to the screen that asked. */
@@ -165,20 +173,20 @@ public class EnRegisterFragmentTest {
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(QRcodeActivity.class.getName(), asked.intent.getComponent().getClassName());
         final QRcodeActivity scanner = Robolectric.buildActivity(QRcodeActivity.class, asked.intent).setup().get();
+        onScreen(scanner.findViewById(R.id.scan_view));
         Camera camera = Camera.open();
         scanner.onPreviewFrame(frame(orderNo, camera), camera);
         idleUntil("bar code decoded", scanner::isFinishing);
         answer(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    private void pickRegion(String province, String city, String area) {
+    private void pickRegion(String province, String city, String area) throws Exception {
         click(R.id.et_receive_address);
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, asked.intent).setup().get();
         ListView list = picker.findViewById(R.id.lv_city_picker);
         for (String name : new String[]{province, city, area}) {
-            int row = rows(list).indexOf(name);
-            list.performItemClick(null, row, row);
+            tapRow(list, rows(list).indexOf(name));
         }
         assertTrue(picker.isFinishing());
         answer(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -200,17 +208,21 @@ public class EnRegisterFragmentTest {
         }
         Gallery.FILES.put(mediaId, photo.getAbsolutePath());
         GridView grid = form.findViewById(R.id.gv_addPic);
-        grid.performItemClick(null, 0, 0);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tapRow(grid, 0);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         answer(shadowOf(main).getNextStartedActivityForResult(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/" + mediaId)));
         assertEquals(2, grid.getAdapter().getCount());
         return photo;
     }
 
-    private void fillSenderAndReceiver() {
+    private void chooseGoodsType(int row) throws Exception {
+        idleUntil("goods types loaded", () -> form.findViewById(R.id.ll_wupinfeilei).hasOnClickListeners());
+        click(R.id.ll_wupinfeilei);
+        tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), row);
+    }
+
+    private void fillSenderAndReceiver() throws Exception {
         field(R.id.et_idCardScan).setText("320502198803150018");
         field(R.id.et_cardname).setText("陈红");
         field(R.id.et_enregister_phone).setText("13712345678");
@@ -227,10 +239,7 @@ public class EnRegisterFragmentTest {
         open();
         assertEquals("江苏省苏州市吴中区东吴北路100号", text(R.id.et_auto_address));
 
-        idleUntil("goods types loaded", () -> form.findViewById(R.id.ll_wupinfeilei).hasOnClickListeners());
-        click(R.id.ll_wupinfeilei);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        idle();
+        chooseGoodsType(2);
         assertEquals("数码电器", text(R.id.sp_type));
 
         final String orderNo = "SF" + System.currentTimeMillis();

@@ -1,6 +1,8 @@
 package com.dradador.pap.module.express.module.pcenter;
 
 import static com.dradador.pap.module.express.ExpressTests.idleUntil;
+import static com.dradador.pap.module.express.ExpressTests.row;
+import static com.dradador.pap.module.express.ExpressTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -55,24 +56,21 @@ public class PersonCenterFragmentTest {
         ExpressTests.signIn(ExpressTests.ZHANG, "1");
     }
 
-    private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_grzx).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void open() throws Exception {
+        main = ExpressTests.start().get();
+        tap(main.findViewById(R.id.rb_grzx));
         center = main.getSupportFragmentManager().findFragmentByTag("person").getView();
     }
 
     private <T extends Activity> T follow(int id, Class<T> screen) {
-        center.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(center.findViewById(id));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static String cell(ListView list, int row, int id) {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        View view = adapter.getView(row + adapter.getHeadersCount(), null, list);
+    private static String cell(ListView list, int row, int id) throws Exception {
+        View view = row(list, row + list.getHeaderViewsCount());
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -131,8 +129,7 @@ public class PersonCenterFragmentTest {
         guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(guide.isFinishing());
 
-        center.findViewById(R.id.tv_logout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(center.findViewById(R.id.tv_logout));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(PrefModule.getModule().getLoginStatus());
