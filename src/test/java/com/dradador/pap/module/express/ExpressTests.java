@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dradador.pap.Looping;
 import com.dradador.pap.application.BaseApplication;
+import com.dradador.pap.data.preference.SharePrefManager;
 import com.dradador.pap.module.express.config.AccountModule;
 import com.dradador.pap.module.express.config.Config;
 import com.dradador.pap.module.express.config.PrefModule;
@@ -76,6 +77,13 @@ public final class ExpressTests {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // The main app's account and setting files (SharePrefManager) too, so that both parts use
+        // this Application's files, as in the one process of the phone.
+        for (String[] file : new String[][]{{"ACCOUNT", "account_shared"}, {"SETTING", "setting_shared"}}) {
+            Field field = SharePrefManager.class.getDeclaredField(file[0]);
+            field.setAccessible(true);
+            field.set(null, BaseApplication.getInstance().getSharedPreferences(file[1], Context.MODE_PRIVATE));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dradador.pap.module.express;
 
+import static com.dradador.pap.Looping.waitUntil;
 import static com.dradador.pap.module.express.ExpressTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.dradador.pap.R;
+import com.dradador.pap.StartPath;
 import com.dradador.pap.application.BaseApplication;
+import com.dradador.pap.data.preference.SharePrefManager;
 import com.dradador.pap.module.express.config.PrefModule;
 import com.dradador.pap.module.express.module.MainActivity;
 import com.dradador.pap.module.express.module.NoiceGuideUI;
@@ -28,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The courier part's first screen: the guide on a first start, then login or the main screen, and
- * the upload mode refreshed from the backend.
+ * the upload mode refreshed from the backend; a start of the main app leaves the courier signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -77,5 +80,20 @@ public class WelcomeActivityTest {
         // The finished screen is destroyed before the backend answers.
         controller.pause().stop().destroy();
         idleUntil("upload mode refreshed", () -> "1".equals(PrefModule.getModule().getUploadDataMode()));
+    }
+
+    @Test
+    public void aMainAppStartLeavesTheCourierSignedIn() throws Exception {
+        ExpressTests.signIn(ExpressTests.ZHANG, "1");
+        StartPath.reset();
+        SharePrefManager.setGuid("main-app-user");
+        // Without 自动登录 the main app's start logs its own user out once the backend answered.
+        StartPath.openMain();
+        waitUntil("main app logged out", () -> SharePrefManager.getGuid().isEmpty());
+
+        assertTrue(PrefModule.getModule().getLoginStatus());
+        assertEquals("E1001", PrefModule.getModule().getDbId());
+        // The next courier start opens the main screen, not the login.
+        ExpressTests.start();
     }
 }

@@ -7,7 +7,8 @@ import com.dradador.pap.application.BaseApplication;
 
 /**
  * Single wrapper over two private preference files. "setting_shared" holds only the weizhi value;
- * "account_shared" holds the profile fields and the login flag. Every write uses commit(), which
+ * "express_account_shared" holds the profile fields and the login flag, apart from the main app's
+ * "account_shared", which its logout clears. Every write uses commit(), which
  * writes synchronously on the calling thread.
  */
 public class PrefModule {
@@ -62,7 +63,7 @@ public class PrefModule {
 
         Context context = BaseApplication.getInstance();
         setting = context.getSharedPreferences("setting_shared", Context.MODE_PRIVATE);
-        account = context.getSharedPreferences("account_shared", Context.MODE_PRIVATE);
+        account = context.getSharedPreferences("express_account_shared", Context.MODE_PRIVATE);
     }
 
     public static PrefModule getModule() {
@@ -191,11 +192,9 @@ public class PrefModule {
      * 清除登录信息
      */
     public void logout() {
-        // Removes the courier's keys only: the account file also holds the main app's account
-        // (SharePrefManager). The next line then stores an explicit false. The setting file, and
-        // so weizhi, is left untouched.
-        account.edit().remove(accountAddress).remove(dbId).remove(phone).remove(gridid).remove(gridName)
-                .remove(homeAddress).remove(idCardNo).remove(username).remove(sex).remove(uploadDataMode).commit();
+        // clear() removes every key in the account file, including the login flag. The next line
+        // then stores an explicit false. The setting file, and so weizhi, is left untouched.
+        account.edit().clear().commit();
         setLoginStatus(false);
     }
 }
