@@ -260,6 +260,11 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
             etReceiveName.setText(map1.get("receiverName")+"");
             receiveAddress.setText(map1.get("receiveAddress")+"");
             getReceiveDetail.setText(map1.get("receiverDetail")+"");
+            receiverProvince=(String)map1.get("receiverProvince");
+            receiverCity=(String)map1.get("receiverCity");
+            receiverArea=(String)map1.get("receiverArea");
+            producttype=(String)map1.get("producttype");
+            tvType.setText(map1.get("productName")+"");
 
         }
         return view ;
@@ -746,6 +751,11 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
         map.put("receiverName", etReceiveName.getText().toString());
         map.put("receiveAddress", receiveAddress.getText().toString());
         map.put("receiverDetail", getReceiveDetail.getText().toString());
+        map.put("receiverProvince", receiverProvince);
+        map.put("receiverCity", receiverCity);
+        map.put("receiverArea", receiverArea);
+        map.put("producttype", producttype);
+        map.put("productName", tvType.getText().toString());
         // This keeps the pending camera file across recreation; onCreateView reads it back under
         // the same "File" key. Every key here must match the one read in the restore block, or
         // that field comes back empty.

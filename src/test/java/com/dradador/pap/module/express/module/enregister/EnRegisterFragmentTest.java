@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,7 +66,8 @@ import java.util.Map;
 /**
  * Registering a consignment on the first tab: order number scanned, sender, goods type, receiver
  * region picked, a goods photo from the gallery; then the form is saved and, on Wi-Fi or in upload
- * mode "1", its photo uploaded, otherwise queued on the phone.
+ * mode "1", its photo uploaded, otherwise queued on the phone. The form outlives a turn of the
+ * phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnRegisterFragmentTest {
@@ -294,6 +296,36 @@ public class EnRegisterFragmentTest {
         assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), row.getTime());
         assertTrue(photo.exists());
         assertNull(find("express/photo", "orderdbid", saved.getString("recordid")));
+    }
+
+    @Test
+    public void aTurnOfThePhoneKeepsTheWholeFormForTheSubmit() throws Exception {
+        ExpressTests.signIn(ExpressTests.LI, "0");
+        ExpressTests.wifi(false);
+        open();
+        chooseGoodsType(1);
+        final String orderNo = "EM" + System.currentTimeMillis();
+        field(R.id.et_qrcode).setText(orderNo);
+        fillSenderAndReceiver();
+        File photo = addGoodsPhoto("13");
+
+        // The screen and its form are made again from their saved state.
+        RuntimeEnvironment.setQualifiers("+land");
+        main = controller.configurationChange().visible().get();
+        idle();
+        form = main.getSupportFragmentManager().findFragmentByTag("home").getView();
+        assertEquals("服装鞋帽", text(R.id.sp_type));
+        assertEquals("江苏省苏州市姑苏区", text(R.id.et_receive_address));
+
+        click(R.id.btn_re_commit);
+        idleUntil("queued", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = find("express/receive", "orderNo", orderNo);
+        assertEquals("2", saved.getString("producttype"));
+        assertEquals("江苏省", saved.getString("receiverProvince"));
+        assertEquals("苏州市", saved.getString("receiverCity"));
+        assertEquals("姑苏区", saved.getString("receiverArea"));
+        assertEquals(photo.getAbsolutePath(),
+                GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().loadAll().get(0).getPhotos1());
     }
 
     @Test
