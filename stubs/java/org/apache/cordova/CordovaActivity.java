@@ -1,7 +1,12 @@
 /*
- * Stand-in for Apache Cordova's CordovaActivity (the framework is not served by any registry): an
- * Activity that shows a page in a WebView, with the members the app calls. Pages reach the native
- * plugins that res/xml/config.xml registers (<feature name="..."><param name="android-package"
+ * Stand-in for Apache Cordova's CordovaActivity. The framework is served
+ * (org.apache.cordova:framework 10.1.1), but its CordovaActivity extends AndroidX's
+ * AppCompatActivity, and AndroidX cannot stand beside the support library 28 in this build: both
+ * appcompats ship the same layouts (abc_screen_simple, ...) naming their own widget classes, one
+ * file per name goes into the build, and one of the two AppCompatActivities then fails
+ * (ClassCastException on ContentFrameLayout); see the README. This one is an Activity that shows
+ * a page in a WebView, with the members the app calls. Pages reach the native plugins that
+ * res/xml/config.xml registers (<feature name="..."><param name="android-package"
  * value="class"/></feature>) through window.cordova.exec(success, fail, service, action, args),
  * which the stand-in puts into each page it finishes loading; the call goes through the
  * JavaScript interface "_cordovaNative" (exec(service, action, argsJson), answering a status).

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Apache Cordova's CordovaPlugin (not served by any registry): the base of a native
- * plugin that pages call by action name.
+ * Stand-in for Apache Cordova's CordovaPlugin (Cordova is served, org.apache.cordova:framework
+ * 10.1.1, but needs AndroidX, which this build cannot take beside the support library 28: see
+ * CordovaActivity): the base of a native plugin that pages call by action name.
  */
 package org.apache.cordova;
 
