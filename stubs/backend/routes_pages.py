@@ -20,18 +20,15 @@ def personal(p, req):
     lines = ["用户：%s（%s）" % (user["realName"], user["loginId"]) if user else "未登录"]
     if p.get("zjhm"):
         lines.append("证件号码：" + p["zjhm"])
-    return _page(req.path.split("?")[0].strip("/"), lines)
+    return _page(p["page"], lines)
 
 
 def page(p, req):
-    return _page(req.path.split("?")[0].strip("/"), [])
+    return _page(p["page"], [])
 
 
 ROUTES = [
-    ("GET", r"(?:szgawx|wx)/api/personal/gotopageWithUser/\w+", personal),
-    ("GET", r"szgawx/api/owner_dog/yqjdcx", personal),
-    ("GET", r"wffz/clue/wffzjb", page),
-    ("GET", r"wx/(?:micro/weixin/\w+|micro/police|app/\w+)", page),
-    ("GET", r"ksh|ai-wechat", page),
-    ("GET", r"econsole/resource/help/index\.html", page),
+    ("GET", r"(?P<page>(?:szgawx|wx)/api/personal/gotopageWithUser/\w+|szgawx/api/owner_dog/yqjdcx)", personal),
+    ("GET", r"(?P<page>wffz/clue/wffzjb|wx/micro/weixin/\w+|wx/micro/police|wx/app/\w+|ksh|ai-wechat"
+            r"|econsole/resource/help/index\.html)", page),
 ]
