@@ -1,5 +1,6 @@
 package com.dradador.pap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +21,7 @@ import com.dradador.pap.common.http.HttpReset;
 import com.dradador.pap.common.utils.UrlUtil;
 import com.dradador.pap.data.preference.SharePrefManager;
 import com.dradador.pap.module.profile.domain.AppUser;
+import com.dradador.pap.widget.listview.PullRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,6 +119,28 @@ public final class Looping {
         pending.setAccessible(true);
         synchronized (pending.get(null)) {
             return new HashSet<Object>((Set<?>) pending.get(null));
+        }
+    }
+
+    /**
+     * A list at rest shows no refresh band; two pulls one after the other each start a refresh
+     * (hint "正在加载…") that ends with the band gone again. The frames a phone draws, which slide
+     * the band back, are stood for by computeScroll.
+     */
+    public static void refreshesTwice(PullRefreshListView list) throws Exception {
+        ViewGroup band = (ViewGroup) list.getAdapter().getView(0, null, list);
+        TextView hint = band.findViewById(R.id.pull_header_hint);
+        assertEquals("band at rest", 0, band.getHeight());
+        for (int pull = 1; pull <= 2; pull++) {
+            long t = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+            assertEquals("pull " + pull, "正在加载…", hint.getText().toString());
+            waitUntil("refresh " + pull + " ended, band slid back", () -> {
+                list.computeScroll();
+                return "下拉刷新".equals(hint.getText().toString()) && band.getChildAt(0).getLayoutParams().height == 0;
+            });
         }
     }
 

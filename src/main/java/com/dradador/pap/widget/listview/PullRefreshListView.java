@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -84,14 +83,17 @@ public class PullRefreshListView extends ListView {
         mScroller = new Scroller(context, new DecelerateInterpolator());
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        mHeaderView = inflater.inflate(R.layout.pull_refresh_header, null);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        // A ListView measures a row of height 0 without a limit; inside a LinearLayout the
+        // header's height (0 until pulled) holds.
+        LinearLayout header = new LinearLayout(context);
+        mHeaderView = inflater.inflate(R.layout.pull_refresh_header, header, false);
+        header.addView(mHeaderView);
         mHeaderContent = mHeaderView.findViewById(R.id.pull_header_content);
         mHeaderProgress = mHeaderView.findViewById(R.id.pull_header_progress);
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.pull_header_hint);
         mHeaderTime = (TextView) mHeaderView.findViewById(R.id.pull_header_time);
         mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(header, null, false);
 
         mFooterView = inflater.inflate(R.layout.pull_refresh_footer, null);
         mFooterContent = mFooterView.findViewById(R.id.pull_footer_content);
@@ -231,7 +233,7 @@ public class PullRefreshListView extends ListView {
     }
 
     private void setHeaderVisibleHeight(int height) {
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
         lp.height = Math.max(0, height);
         mHeaderView.setLayoutParams(lp);
     }
@@ -281,8 +283,10 @@ public class PullRefreshListView extends ListView {
         }
     }
 
+    /** The header (at rest: no height, so it may be left out of the rows shown) or the first row on top. */
     private boolean atTop() {
-        return getFirstVisiblePosition() == 0;
+        return getFirstVisiblePosition() == 0 || (getFirstVisiblePosition() == 1
+                && getHeaderVisibleHeight() == 0 && getChildAt(0).getTop() >= getListPaddingTop());
     }
 
     private boolean atBottom() {

@@ -71,6 +71,8 @@ public class MyBanjianUITest {
         // Waiting tab: 12 cases, 10 a page; "more" brings the last two and ends paging.
         PullRefreshListView list = list(ui);
         waitRows("first page", list, 10);
+        Looping.refreshesTwice(list);
+        waitRows("first page again", list, 10);
         assertEquals("查看更多", footer(list));
         loadMore(list);
         waitRows("second page", list, 12);

@@ -80,7 +80,7 @@ public class EntryExitUI extends Activity implements TitleBar.OnClickBackButtonL
                 super.onPageFinished(view, url);
                 DialogUtil.closeLoadDialog();
                 // the page sends the booking to the app's server
-                view.loadUrl("javascript:SERVER='" + UrlUtil.http(Config.HOST, Config.PORT, "") + "'");
+                view.evaluateJavascript("SERVER='" + UrlUtil.http(Config.HOST, Config.PORT, "") + "'", null);
             }
 
         });

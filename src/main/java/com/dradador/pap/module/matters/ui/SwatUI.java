@@ -85,7 +85,7 @@ public class SwatUI extends Activity  implements TitleBar.OnClickBackButtonListe
 				super.onPageFinished(view, url);
 				DialogUtil.closeLoadDialog();
 				// the page sends the booking to the app's server
-				view.loadUrl("javascript:SERVER='" + UrlUtil.http(Config.HOST, Config.PORT, "") + "'");
+				view.evaluateJavascript("SERVER='" + UrlUtil.http(Config.HOST, Config.PORT, "") + "'", null);
 			}
 		});
 		WebSettings webSettings = webView.getSettings();

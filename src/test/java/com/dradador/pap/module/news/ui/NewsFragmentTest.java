@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dradador.pap.Looping;
 import com.dradador.pap.R;
 import com.dradador.pap.application.Config;
 import com.dradador.pap.widget.ImageViewPager;
@@ -82,6 +83,7 @@ public class NewsFragmentTest {
         NewsFragmentUI ui = openWithChannels();
         PullRefreshListView list = page(ui, 1).findViewById(R.id.data_list); // 警务要闻: 12 news, 3 with pictures
         assertTrue(waitFor(() -> rows(list) == 10));
+        Looping.refreshesTwice(list);
         assertEquals("查看更多", footerText(list));
         // header views: the pull-refresh header, then the picture news
         assertEquals(2, list.getHeaderViewsCount());

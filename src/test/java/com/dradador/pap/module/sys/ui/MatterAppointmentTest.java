@@ -98,7 +98,9 @@ public class MatterAppointmentTest {
         assertEquals(guid, call(bridge, "getLoginUid"));
         assertEquals("yy-crj-02", call(bridge, "getCaseGuid"));
         assertEquals("dep-sz-crj", call(bridge, "getUnitGuid"));
-        assertEquals("javascript:SERVER='http://" + Config.HOST + ":" + Config.PORT + "/'", shadow.getLastLoadedUrl());
+        // handed to the page's script, the form staying (a javascript: URL's string would replace it)
+        assertEquals("SERVER='http://" + Config.HOST + ":" + Config.PORT + "/'", shadow.getLastEvaluatedJavascript());
+        assertEquals("file:///android_asset/view/crj_reserve.html", shadow.getLastLoadedUrl());
         call(bridge, "finish");
         assertTrue(entry.isFinishing());
         Looping.waitUntil("use logged", () -> lastAppId("log/use") == 45);
@@ -125,6 +127,7 @@ public class MatterAppointmentTest {
         assertEquals("file:///android_asset/view/query_tj_reserve.html", shadowOf(form).getLastLoadedUrl());
         assertEquals("yy-tj-01", call(shadowOf(form).getJavascriptInterface("webdemo"), "getCaseGuid"));
         shadowOf(form).getWebViewClient().onPageFinished(form, shadowOf(form).getLastLoadedUrl());
-        assertEquals("javascript:SERVER='http://" + Config.HOST + ":" + Config.PORT + "/'", shadowOf(form).getLastLoadedUrl());
+        assertEquals("SERVER='http://" + Config.HOST + ":" + Config.PORT + "/'", shadowOf(form).getLastEvaluatedJavascript());
+        assertEquals("file:///android_asset/view/query_tj_reserve.html", shadowOf(form).getLastLoadedUrl());
     }
 }

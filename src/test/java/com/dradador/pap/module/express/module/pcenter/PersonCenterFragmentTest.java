@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dradador.pap.Looping;
 import com.dradador.pap.R;
 import com.dradador.pap.application.BaseApplication;
 import com.dradador.pap.module.express.ExpressTests;
@@ -30,6 +31,7 @@ import com.dradador.pap.module.express.module.login.LoginActivity;
 import com.dradador.pap.module.express.module.notupload.NotUploadActivity;
 import com.dradador.pap.module.express.module.uploaded.UploadedActivity;
 import com.dradador.pap.module.express.util.GreenDaoManager;
+import com.dradador.pap.widget.listview.PullRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +118,8 @@ public class PersonCenterFragmentTest {
         assertEquals(orderNo, cell(done, 0, R.id.item_not_id));
         assertEquals("吴刚", cell(done, 0, R.id.tv_not_code));
         assertEquals("已完成", cell(done, 0, R.id.tv_status));
+        Looping.refreshesTwice((PullRefreshListView) done);
+        assertEquals(orderNo, cell(done, 0, R.id.item_not_id));
     }
 
     @Test
