@@ -319,6 +319,17 @@ def merge_login_pwd(p, req):
         return Raw({"succ": True, "msg": "登录成功", "data": _logged_in(keep, p, "account-merge")})
 
 
+def unmerge(p, req):
+    """Not the backend's: the accounts of profile.json are unmerged, so the seeded pair lisi /
+    lisi2019 can be merged anew (by a test run, then by hand)."""
+    seeded = {u["loginId"] for u in DATA["users"]}
+    with lock:
+        for u in users:
+            if u["loginId"] in seeded:
+                u["mergedInto"] = None
+    return ok("合并已撤销")
+
+
 def logout(p, req):
     with lock:
         user = _session_user(p)
@@ -674,4 +685,5 @@ ROUTES = [
     ("POST", r"szgawx/api/certifiedpersion/appSzrrResult", auth_status),
     ("POST", r"live_check/getLabels", lip_labels),
     ("POST", r"live_check/lipreading", lip_reading),
+    ("POST", r"_stub/unmerge", unmerge),
 ]

@@ -188,5 +188,12 @@ public class ScanIdCardTest {
         assertEquals("320508199001020011", results.get(0).getIdCode());
         assertEquals("2035年01月01日", results.get(0).getEndDate());
         assertFalse(dialog.isShowing());
+
+        // a second scan connects again and reads the card now on the reader
+        ShadowBluetoothIdReader.putCard("李四|2|01|19920304|江苏省苏州市吴中区东吴北路9号|320506199203040022|"
+                + "苏州市公安局吴中分局|20160101|20360101");
+        new ScanIdCard(activity, results::add).scanIdCard(ScanIdCard.BLUETOOTH_SCAN);
+        await(() -> results.size() == 2, 5_000);
+        assertEquals("320506199203040022", results.get(1).getIdCode());
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for ShareSDK's Platform (share service; not served by any registry). Only the members
  * the app calls. share() hands the content to the platform's client app as a plain
- * ACTION_SEND text (subject = title, text = text and, for a web page, its url); when that client
- * is not installed the listener gets onError, otherwise onComplete once the client was started.
+ * ACTION_SEND text (subject = title, text = text and the link the app set, url or else titleUrl,
+ * unless the text already holds it); when that client is not installed the listener gets
+ * onError, otherwise onComplete once the client was started.
  * Nothing is sent to any share server.
  */
 package cn.sharesdk.framework;
@@ -37,8 +38,9 @@ public abstract class Platform {
     public void share(ShareParams params) {
         Context context = MobSDK.getContext();
         String text = params.getText() == null ? "" : params.getText();
-        if (params.getShareType() == SHARE_WEBPAGE && !TextUtils.isEmpty(params.getUrl())) {
-            text = text.isEmpty() ? params.getUrl() : text + " " + params.getUrl();
+        String link = TextUtils.isEmpty(params.getUrl()) ? params.getTitleUrl() : params.getUrl();
+        if (!TextUtils.isEmpty(link) && !text.contains(link)) {
+            text = text.isEmpty() ? link : text + " " + link;
         }
         Intent send = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
@@ -82,6 +84,10 @@ public abstract class Platform {
 
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
+        }
+
+        public String getTitleUrl() {
+            return titleUrl;
         }
 
         public void setText(String text) {

@@ -1,7 +1,7 @@
 /* Stand-in for a Bluetooth ID-card reader (a device: an SPP serial port in front of a SAM module),
  * the reader BluetoothIdScan connects to: a Robolectric shadow of BluetoothSocket, on for every
- * run under the host (src/test/resources/robolectric.properties). Robolectric hands every paired
- * device the same socket, so the device the scanner connects to is this reader. Once connected its
+ * run under the host (src/test/resources/robolectric.properties). Every paired device's socket
+ * (ShadowBluetoothReaderDevice) is this reader's, so the scanner connects to it. Once connected its
  * SAM module (the Hitown stand-in's SamModule) answers the find / select / read frames written to
  * the socket from the card a run lays on it (putCard); the phone's side (Bluetooth on, the reader
  * paired, the permission granted) is Robolectric's own. */

@@ -2,9 +2,10 @@
  * Stand-in for the Baidu Map SDK's search part (com.baidu.mapapi.search, not served by any
  * registry). Baidu's place search is a remote service; this stand-in searches the places it knows:
  * those of places.json beside it (around Suzhou, bd09ll), or the ones a run or a test gives
- * (setPlaces). It finds those inside the request's rectangle whose name or address holds the
- * keyword, nearest to the rectangle's centre first, one page at a time. The answer reaches the
- * listener on the main thread, as the service's would.
+ * (setPlaces). It finds those inside the request's rectangle whose name, address or category
+ * (a known place's tag, as 车管所 or 酒店) holds the keyword, nearest to the rectangle's centre
+ * first, one page at a time. The answer reaches the listener on the main thread, as the service's
+ * would.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -42,7 +43,8 @@ public class PoiSearch {
             JSONArray rows = new JSONArray(in.useDelimiter("\\A").next());
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
-                PoiInfo place = new PoiInfo();
+                Place place = new Place();
+                place.tag = row.getString("tag");
                 place.name = row.getString("name");
                 place.address = row.getString("address");
                 place.city = row.getString("city");
@@ -95,7 +97,8 @@ public class PoiSearch {
         final LatLng center = option.bound.getCenter();
         List<PoiInfo> found = new ArrayList<PoiInfo>();
         for (PoiInfo place : places) {
-            boolean named = contains(place.name, option.keyword) || contains(place.address, option.keyword);
+            boolean named = contains(place.name, option.keyword) || contains(place.address, option.keyword)
+                    || place instanceof Place && contains(((Place) place).tag, option.keyword);
             if (named && place.location != null && option.bound.contains(place.location)) {
                 found.add(place);
             }
@@ -113,6 +116,11 @@ public class PoiSearch {
         List<PoiInfo> page = from >= found.size() || from < 0 ? null
                 : new ArrayList<PoiInfo>(found.subList(from, Math.min(found.size(), from + capacity)));
         return new PoiResult(page, option.pageNum, totalPages);
+    }
+
+    /** A place of places.json, with its category. */
+    private static class Place extends PoiInfo {
+        String tag;
     }
 
     private static boolean contains(String text, String keyword) {

@@ -278,10 +278,16 @@ public class MapSearchUiTest {
     }
 
     @Test
-    public void banksAndSupermarketsAreTheKnownPlacesInView() throws Exception {
-        // the place service's own places (places.json): three banks around the user
+    public void knownPlacesInViewAreFoundByCategory() throws Exception {
+        // the place service's own places (places.json): 车管所 by its category, not its name
         final MapSearchUi ui = open(position(LAT, LNG));
-        search(ui, R.id.relative_bank);
+        search(ui, R.id.relative_vehicle_administration);
+        assertEquals(1, rows(ui).size());
+        assertEquals("苏州市公安局交警支队车辆管理所", name(rows(ui).get(0)));
+
+        // three banks around the user
+        ui.findViewById(R.id.relative_bank).performClick();
+        settle(() -> searchDone(ui) && name(rows(ui).get(0)).contains("银行"));
         List<Object> banks = rows(ui);
         assertEquals(3, banks.size());
         assertEquals("中国建设银行(人民路支行)", name(banks.get(0)));

@@ -55,13 +55,17 @@ public class NewsDetailUITest {
         assertEquals("民警连续追踪十余天，抓获犯罪嫌疑人三名。", share.getStringExtra("summary"));
         assertTrue(share.getStringExtra("imgUrl").endsWith("/econsole/news/img/106.png"));
 
-        // QQ's client is installed: the news goes to it; WeChat's is not: the share fails
-        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Share");
-        shadowOf(ui.getPackageManager()).addActivityIfNotPresent(qq);
+        // QQ's and Weibo's clients are installed: the news and its link (once) go to them;
+        // WeChat's is not: the share fails
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("text/plain");
         send.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(ui.getPackageManager()).addIntentFilterForActivity(qq, send);
+        for (String client : new String[] {"com.tencent.mobileqq", "com.sina.weibo"}) {
+            ComponentName app = new ComponentName(client, client + ".Share");
+            shadowOf(ui.getPackageManager()).addActivityIfNotPresent(app);
+            shadowOf(ui.getPackageManager()).addIntentFilterForActivity(app, send);
+        }
+        String link = share.getStringExtra("url");
         ShareNewsUI chooser = Robolectric.buildActivity(ShareNewsUI.class, share).setup().get();
         assertEquals(View.GONE, chooser.findViewById(R.id.img_erweima).getVisibility());
         chooser.findViewById(R.id.img_qq).performClick();
@@ -69,7 +73,12 @@ public class NewsDetailUITest {
         Intent shared = shadowOf(ui.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", shared.getPackage());
         assertEquals("姑苏分局破获一起跨省盗窃案", shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("民警连续追踪十余天，抓获犯罪嫌疑人三名。", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("民警连续追踪十余天，抓获犯罪嫌疑人三名。 " + link, shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        Robolectric.buildActivity(ShareNewsUI.class, share).setup().get().findViewById(R.id.img_sina).performClick();
+        shared = shadowOf(ui.getApplication()).getNextStartedActivity();
+        assertEquals("com.sina.weibo", shared.getPackage());
+        assertEquals("民警连续追踪十余天，抓获犯罪嫌疑人三名。" + link, shared.getStringExtra(Intent.EXTRA_TEXT));
 
         chooser = Robolectric.buildActivity(ShareNewsUI.class, share).setup().get();
         chooser.findViewById(R.id.img_wechat).performClick();

@@ -42,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 /**
  * LoginACT against the backend replacement: account + password (enterprise tab), phone + SMS code,
@@ -172,7 +173,17 @@ public class LoginACTTest {
 
     @Test
     public void phoneOfTwoRealNamedAccountsAsksForTheIdNumberAndMerges() throws Exception {
-        // the replacement's data: lisi and lisi2019, one person's accounts on 13800000002
+        // the replacement's data: lisi and lisi2019, one person's accounts on 13800000002, as
+        // seeded (merges undone before and after, so the next run or a try by hand finds them)
+        ProfileBackend.postForm(ProfileBackend.HTTP + "_stub/unmerge", new HashMap<String, Object>());
+        try {
+            mergeLisi();
+        } finally {
+            ProfileBackend.postForm(ProfileBackend.HTTP + "_stub/unmerge", new HashMap<String, Object>());
+        }
+    }
+
+    private void mergeLisi() throws Exception {
         type(R.id.et_phone, "13800000002");
         type(R.id.et_captcha, ProfileBackend.captcha(captchaKey()));
         login.findViewById(R.id.btn_get_sms).performClick();
