@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -132,16 +133,22 @@ public final class Looping {
         TextView hint = band.findViewById(R.id.pull_header_hint);
         assertEquals("band at rest", 0, band.getHeight());
         for (int pull = 1; pull <= 2; pull++) {
-            long t = SystemClock.uptimeMillis();
-            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+            drag(list, 390);
             assertEquals("pull " + pull, "正在加载…", hint.getText().toString());
             waitUntil("refresh " + pull + " ended, band slid back", () -> {
                 list.computeScroll();
-                return "下拉刷新".equals(hint.getText().toString()) && band.getChildAt(0).getLayoutParams().height == 0;
+                return "下拉刷新".equals(hint.getText().toString())
+                        && band.getChildAt(0).getLayoutParams().height == 0;
             });
         }
+    }
+
+    /** A finger put on the list, moved down by dy (up when negative) and lifted. */
+    public static void drag(ListView list, float dy) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
     }
 
     /** What the backend replacement stored under a kind. */

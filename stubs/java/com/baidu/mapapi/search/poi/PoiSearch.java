@@ -2,10 +2,9 @@
  * Stand-in for the Baidu Map SDK's search part (com.baidu.mapapi.search, not served by any
  * registry). Baidu's place search is a remote service; this stand-in searches the places it knows:
  * those of places.json beside it (around Suzhou, bd09ll), or the ones a run or a test gives
- * (setPlaces). It finds those inside the request's rectangle whose name, address or category
- * (a known place's tag, as 车管所 or 酒店) holds the keyword, nearest to the rectangle's centre
- * first, one page at a time. The answer reaches the listener on the main thread, as the service's
- * would.
+ * (setPlaces). It finds those inside the request's rectangle whose name, address or category (a
+ * known place's tag, as 车管所 or 酒店) holds the keyword, nearest to the rectangle's centre first,
+ * one page at a time. The answer reaches the listener on the main thread, as the service's would.
  */
 package com.baidu.mapapi.search.poi;
 

@@ -283,7 +283,10 @@ public class PullRefreshListView extends ListView {
         }
     }
 
-    /** The header (at rest: no height, so it may be left out of the rows shown) or the first row on top. */
+    /**
+     * The header on top, or the first row when the header, at rest (no height), is left out of
+     * the rows shown.
+     */
     private boolean atTop() {
         return getFirstVisiblePosition() == 0 || (getFirstVisiblePosition() == 1
                 && getHeaderVisibleHeight() == 0 && getChildAt(0).getTop() >= getListPaddingTop());

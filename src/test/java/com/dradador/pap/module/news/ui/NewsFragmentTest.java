@@ -67,13 +67,6 @@ public class NewsFragmentTest {
         return ((TextView) footer.findViewById(R.id.pull_footer_hint)).getText().toString();
     }
 
-    static void pullToRefresh(PullRefreshListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-    }
-
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -94,7 +87,7 @@ public class NewsFragmentTest {
         assertTrue(waitFor(() -> rows(list) == 12));
         assertEquals("已全部加载", footerText(list));
 
-        pullToRefresh(list); // a new page 1: load-more works again
+        Looping.drag(list, 390); // a new page 1: load-more works again
         assertTrue(waitFor(() -> rows(list) == 10));
         assertEquals("查看更多", footerText(list));
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
@@ -158,7 +151,7 @@ public class NewsFragmentTest {
         int port = Config.PORT;
         Config.PORT = broken.getAddress().getPort();
         try {
-            pullToRefresh(list);
+            Looping.drag(list, 390);
             TextView hint = list.getAdapter().getView(0, null, list).findViewById(R.id.pull_header_hint);
             assertEquals("正在加载…", hint.getText().toString());
             assertTrue(waitFor(() -> "下拉刷新".equals(hint.getText().toString())));

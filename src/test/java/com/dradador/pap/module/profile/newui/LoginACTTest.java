@@ -175,12 +175,16 @@ public class LoginACTTest {
     public void phoneOfTwoRealNamedAccountsAsksForTheIdNumberAndMerges() throws Exception {
         // the replacement's data: lisi and lisi2019, one person's accounts on 13800000002, as
         // seeded (merges undone before and after, so the next run or a try by hand finds them)
-        ProfileBackend.postForm(ProfileBackend.HTTP + "_stub/unmerge", new HashMap<String, Object>());
+        unmergeSeededAccounts();
         try {
             mergeLisi();
         } finally {
-            ProfileBackend.postForm(ProfileBackend.HTTP + "_stub/unmerge", new HashMap<String, Object>());
+            unmergeSeededAccounts();
         }
+    }
+
+    private static void unmergeSeededAccounts() throws Exception {
+        ProfileBackend.postForm(ProfileBackend.HTTP + "_stub/unmerge", new HashMap<String, Object>());
     }
 
     private void mergeLisi() throws Exception {

@@ -43,13 +43,6 @@ public class MyBusinessUITest {
         closeAll();
     }
 
-    private static void drag(ListView list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
-    }
-
     @Test
     public void accidentClaimsAreSearchedAndOpenTheirDetailAndPhoto() throws Exception {
         AppUser user = new AppUser();
@@ -80,7 +73,7 @@ public class MyBusinessUITest {
         waitRows("with that other party", list, 2);
         // A pull-down refresh keeps the search (a new request: a new loading dialog).
         Dialog loading = ShadowDialog.getLatestDialog();
-        drag(list, 600);
+        Looping.drag(list, 600);
         Looping.waitUntil("refreshed", () -> ShadowDialog.getLatestDialog() != loading
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, rows(list));
