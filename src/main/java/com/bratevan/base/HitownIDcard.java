@@ -170,6 +170,9 @@ public class HitownIDcard {
 	
 	
 	private void init_device(){
+		if (mUartManager != null) {
+			mUartManager.release();
+		}
 		mUartManager = new PartsManager();
 		boolean succed = mUartManager.init(UART_DEVICE);
 		Log.d(TAG, "mUartManager init succed = " + succed);
@@ -263,15 +266,21 @@ public class HitownIDcard {
 	}
 
 	private void unpack(File file, InputStream resource) throws IOException {
-		if (!file.exists()) {
-			byte[] buffer = new byte[4096];
-			FileOutputStream out = new FileOutputStream(file);
-			int length;
-			while ((length = resource.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
+		try {
+			if (!file.exists()) {
+				byte[] buffer = new byte[4096];
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					int length;
+					while ((length = resource.read(buffer)) != -1) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					out.close();
+				}
 			}
+		} finally {
 			resource.close();
-			out.close();
 		}
 	}
 
@@ -286,10 +295,11 @@ public class HitownIDcard {
 
 	/** 开始检测 */
 	public void getIdCardInfo() {
-		// isRunning is set on the worker thread inside mReadRun, not here before start().
+		// isRunning is set here before start(), and again on the worker thread inside mReadRun.
 		if (isRunning) {
 			mCallBack.onReceived(RESULT_ERRO_BUSY);
 		} else {
+			 isRunning = true;
 			 new Thread(mReadRun).start();
 		}
 	}
