@@ -133,12 +133,19 @@ public class BluetoothIdScan extends BaseIDScan {
                 return null;
             }
             for (BluetoothDevice device : adapter.getBondedDevices()) {
+                BluetoothSocket s = null;
                 try {
-                    BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    s = device.createRfcommSocketToServiceRecord(SPP_UUID);
                     s.connect();
                     return s;
                 } catch (IOException e) {
                     Log.i(TAG, "不能连接 " + device.getAddress());
+                    if (s != null) {
+                        try {
+                            s.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         } catch (SecurityException e) {
