@@ -82,6 +82,7 @@ public class HTSDIdScan extends BaseIDScan {
 						} else {
 							setText("未连接二代证");
 						}
+						isConnecte = false;
 
 						break;
 					case 1001: // 设备忙
@@ -121,6 +122,7 @@ public class HTSDIdScan extends BaseIDScan {
 					default:
 						Log.v("IdcardScanActivity", "updateGuidInfo:msgId = " + msg.arg1);
 						setText("设备异常，请检查设备！");
+						isConnecte = false;
 						switchBtnOK(true);
 						break;
 					}
@@ -141,8 +143,8 @@ public class HTSDIdScan extends BaseIDScan {
 	}
 	@Override
 	protected void doSomethingInit() {
-		// The flag is set before init, so a repeat call only toasts. Only a disconnect broadcast
-		// or code 2005 clears it.
+		// The flag is set before init, so a repeat call only toasts. A disconnect broadcast,
+		// code 1000, code 2005 or an unknown code clears it.
 		if (!isConnecte) {
 			isConnecte = true;
 			Log.e(TAG, "开始初始化二代身份证证件");
@@ -150,15 +152,16 @@ public class HTSDIdScan extends BaseIDScan {
 			Log.e(TAG, "初始化完成");
 			HitownIDcard.getInstance().getIdCardInfo();
 			Log.e(TAG, "循环读取身份证");
-			// doSomethingExit unregisters the receiver only when this flag is set, and it is set
-			// only on this branch.
-			isReceiver=true;
 		}else {
 			Toast.makeText(activity, "设备已经连接，可直接读取证件", Toast.LENGTH_SHORT).show();
 		}
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
-		activity.registerReceiver(mReceiver, filter);
+		// Registered once; doSomethingExit unregisters the receiver only when this flag is set.
+		if (!isReceiver) {
+			isReceiver=true;
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
+			activity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	
@@ -177,9 +180,6 @@ public class HTSDIdScan extends BaseIDScan {
 		switchBtnOK(false);
 		setText("正在初始化设备，请稍候...");
 		doSomethingInit();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
-		activity.registerReceiver(mReceiver, filter);
 	}
 	@Override
 	protected void btnCancleOnClick() {
