@@ -24,6 +24,7 @@ import com.bratevan.impl.IdScanResult;
 public class HTSDIdScanTv extends BaseIDScanTv {
 
 	private boolean isConnecte = false;
+	private boolean isReceiverRegistered = false;
 	private static final String TAG = HTSDIdScanTv.class.getSimpleName();
 
 	private IdScanResult idScanResult;
@@ -78,6 +79,7 @@ public class HTSDIdScanTv extends BaseIDScanTv {
 						} else {
 							setText("未连接二代证");
 						}
+						isConnecte = false;
 
 						break;
 					case 1001: // 设备忙
@@ -115,6 +117,7 @@ public class HTSDIdScanTv extends BaseIDScanTv {
 					default:
 						Log.v("IdcardScanActivity", "updateGuidInfo:msgId = " + msg.arg1);
 						setText("设备异常，请检查设备！");
+						isConnecte = false;
 						switchBtnOK(true);
 						break;
 					}
@@ -135,8 +138,8 @@ public class HTSDIdScanTv extends BaseIDScanTv {
 
 	@Override
 	protected void doSomethingInit() {
-		// The flag is set before init, so a repeat call only toasts until a disconnect or 2005
-		// clears it.
+		// The flag is set before init, so a repeat call only toasts until a disconnect, an init
+		// failure, an unknown status, 2005 or an exit clears it.
 		if (!isConnecte) {
 			isConnecte = true;
 			Log.e(TAG, "开始初始化二代身份证证件");
@@ -147,9 +150,12 @@ public class HTSDIdScanTv extends BaseIDScanTv {
 		} else {
 			Toast.makeText(activity, "设备已经连接，可直接读取证件", Toast.LENGTH_SHORT).show();
 		}
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
-		activity.registerReceiver(mReceiver, filter);
+		if (!isReceiverRegistered) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
+			activity.registerReceiver(mReceiver, filter);
+			isReceiverRegistered = true;
+		}
 	}
 
 	@Override
@@ -158,6 +164,9 @@ public class HTSDIdScanTv extends BaseIDScanTv {
 		// There is no guard here, so the receiver must already be registered. Unregistering a
 		// receiver that is not registered throws IllegalArgumentException.
 		activity.unregisterReceiver(mReceiver);
+		isReceiverRegistered = false;
+		HitownIDcard.getInstance().close();
+		isConnecte = false;
 
 		Log.e(TAG, "海棠扫描线程停止");
 
@@ -168,9 +177,12 @@ public class HTSDIdScanTv extends BaseIDScanTv {
 		switchBtnOK(false);
 		setText("正在初始化设备，请稍候...");
 		doSomethingInit();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
-		activity.registerReceiver(mReceiver, filter);
+		if (!isReceiverRegistered) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
+			activity.registerReceiver(mReceiver, filter);
+			isReceiverRegistered = true;
+		}
 	}
 
 	@Override
