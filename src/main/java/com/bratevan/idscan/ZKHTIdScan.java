@@ -39,6 +39,7 @@ public class ZKHTIdScan extends BaseIDScan {
     private Bitmap mBitMap;
     private IdScanResult idScanResult;
     private IdentifyCardManager mIDCardDemoManager;
+    private volatile boolean stopped = false;
 
     public ZKHTIdScan(Activity activity, IdScanResult idScanResult) {
         super(activity);
@@ -138,12 +139,11 @@ public class ZKHTIdScan extends BaseIDScan {
     /*工作线程*/
     private Runnable run = new Runnable() {
         // Retries open and read until neither throws DevicesException, then posts READ_OK once and
-        // ends; an interrupt during the sleep only retries, so the loop never ends without a
-        // successful read.
+        // ends; an interrupt or the exit hook ends the loop without posting a result.
         public void run() {
             // Always replaced by readIdentifyCard before the loop breaks.
             IdentifyCardInfo mIDCardDemoInfo = new IdentifyCardInfo();
-            while (true) {
+            while (!stopped && !Thread.currentThread().isInterrupted()) {
                 try {
                     // Open is called again on every attempt, including after a failure.
                     mIDCardDemoManager.openIdentifyCard();
@@ -154,11 +154,15 @@ public class ZKHTIdScan extends BaseIDScan {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e1) {
-                        continue;
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     continue;
                 }
                 break;
+            }
+            if (stopped || Thread.currentThread().isInterrupted()) {
+                return;
             }
             // These keys must match the ones read in the READ_OK branch of handleMessage.
             Bundle bundle = new Bundle();
@@ -195,7 +199,7 @@ public class ZKHTIdScan extends BaseIDScan {
 
     @Override
     protected void doSomethingExit() {
-
+        stopped = true;
     }
 
     @Override
