@@ -92,10 +92,10 @@ public class HitownIDcard {
     private IdCardCallBack mCallBack;//回调会在子线程，更新UI，请使用Handler
     private File mHome = null;
     /**
-     * Set by the reader thread; cleared by close or by any read or write error, which ends the
+     * Set when reading starts; cleared by close or by any read or write error, which ends the
      * loop.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public interface IdCardCallBack{
         /**
@@ -151,13 +151,26 @@ public class HitownIDcard {
 
             sleepThread(1500);
             //设备初始化
+            if (mPca9555 != null) {
+                mPca9555.close();
+            }
             mPca9555 = new RandomAccessFile(POWER_DEVICE, "rw");
+            if (mUartIdtf != null) {
+                mUartIdtf.close();
+            }
             mUartIdtf = new RandomAccessFile(UART_DEVICE, "rw");
             // Waits 1.5 s after power-on before reporting OPEN_DEVICE_SUCCESS.
             mPca9555.write(OPEN_DEVICE);
             sleepThread(1500);
             mCallBack.onReceived(OPEN_DEVICE_SUCCESS);
         }catch (Exception e){
+            if (mPca9555 != null) {
+                try {
+                    mPca9555.close();
+                } catch (IOException ignored) {
+                }
+                mPca9555 = null;
+            }
             mCallBack.onReceived(RESULT_ERRO_INIT);
             Log.e(TAG, "init erro");
             return;
@@ -175,9 +188,9 @@ public class HitownIDcard {
             while ((length = resource.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
             }
-            resource.close();
             out.close();
         }
+        resource.close();
     }
 
     /**
@@ -194,19 +207,19 @@ public class HitownIDcard {
     /**
      * 开始读卡，需要调用此方法
      */
-    public void getIdCardInfo() {
-        // The busy check only sees the flag once the reader thread has set it.
+    public synchronized void getIdCardInfo() {
+        // The flag is set here, before the reader thread starts, so the busy check sees it at once.
         if(isRunning){
             mCallBack.onReceived(RESULT_ERRO_BUSY);
             return;
         }
+        isRunning = true;
         new Thread(mReadRun).start();
     }
 
     private Runnable mReadRun = new Runnable() {
         @Override
         public void run() {
-            isRunning = true;
             begin2Read();
         }
     };
