@@ -159,8 +159,9 @@ public class BaseApplication extends Application {
     public void parserXml() {
         saxHandler = new SAXHandler();
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getAssets().open("Area.xml");
+            inputStream = getAssets().open("Area.xml");
             System.out.println(inputStream);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser sp = factory.newSAXParser();
@@ -171,6 +172,14 @@ public class BaseApplication extends Application {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
