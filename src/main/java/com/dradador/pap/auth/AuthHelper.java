@@ -2,6 +2,7 @@ package com.dradador.pap.auth;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -146,6 +147,14 @@ public class AuthHelper {
                 });
 
                 d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+
+                d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        notifyAuthFailure(callback, "用户取消登录", null);
+                        exitUIThread();
+                    }
+                });
 
                 d.show();
                 WindowManager.LayoutParams lp = d.getWindow().getAttributes();
