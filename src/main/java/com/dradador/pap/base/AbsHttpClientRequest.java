@@ -97,7 +97,7 @@ public abstract class AbsHttpClientRequest implements Runnable {
             post.addHeader("User-Agent","imgfornote");
             // With null params the POST is sent with no body.
             if(params!=null){
-                post.setEntity(new StringEntity(params));
+                post.setEntity(new StringEntity(params, "utf-8"));
             }
             HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
