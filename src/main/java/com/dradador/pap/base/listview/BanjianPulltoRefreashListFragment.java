@@ -73,7 +73,7 @@ public class BanjianPulltoRefreashListFragment extends Fragment {
             public void onMore() {
                 if (NetUtil.isAvailable()) {
                     // This pre-increments, so after page 1 is shown it requests page 2. The index
-                    // is not reset if the request fails.
+                    // is stepped back if the request fails or its reply cannot be read.
                     sendRequest(++PageIndex, banjianType);
                 } else {
                     Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
@@ -97,10 +97,14 @@ public class BanjianPulltoRefreashListFragment extends Fragment {
                 JSONArray list = obj.getJSONArray("list");
                 List<BanjianItem> temp = JSON.parseArray(list.toString(), BanjianItem.class);
                 // The response must hold the int "totals" and the array "list". If parsing fails,
-                // the list is not notified.
+                // the list is notified with null items so it can end its loading state.
                 banjianlistview.notifyDateSet(totals, PageIndex, temp);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (PageIndex > 1) {
+                    PageIndex--;
+                }
+                banjianlistview.notifyDateSet(totals, PageIndex, null);
             }
         }
 
@@ -116,6 +120,11 @@ public class BanjianPulltoRefreashListFragment extends Fragment {
         @Override
         protected void onFailure(String message) {
             super.onFailure(message);
+            if (PageIndex > 1) {
+                PageIndex--;
+            }
+            // Ends the loading state so the same page can be asked for again.
+            banjianlistview.notifyDateSet(totals, PageIndex, null);
         }
     };
 
