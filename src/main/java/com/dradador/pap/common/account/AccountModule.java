@@ -127,6 +127,14 @@ public class AccountModule {
 				((Activity) context).setResult(Activity.RESULT_OK);
 			} catch (Exception e) {
 				LogUtils.e(e.toString());
+				// A reply that fails before the success is announced ends the login as failed.
+				if (lsLogining) {
+					lsLogining = false;
+					SharePrefManager.setIsLogin(false);
+					for(AccountListener listener:acountListeners){
+						listener.notifyLoginState(LOGINFAILED, "");
+					}
+				}
 			}
 		}
 
