@@ -161,14 +161,16 @@ public class GraphicActivity extends CordovaActivity implements OnClickListener,
 			Webview.setVisibility(View.GONE);
 			menu_bottom_layout.setVisibility(View.VISIBLE);
 			leftMenuGroup = groups.get(0);
-			middleMenuGroup =groups.get(1);
-			rightMenuGroup = groups.get(2);
+			middleMenuGroup = groups.size() > 1 ? groups.get(1) : middleMenuGroup;
+			rightMenuGroup = groups.size() > 2 ? groups.get(2) : rightMenuGroup;
 			bu_menu_left.setText(leftMenuGroup.getTitle());
-			bu_menu_middle.setText(groups.get(1).getTitle());
-			bu_menu_right.setText(groups.get(2).getTitle());
+			bu_menu_middle.setText(middleMenuGroup.getTitle());
+			bu_menu_right.setText(rightMenuGroup.getTitle());
 			leftMenuArr = (ArrayList<MenuItem>) groups.get(0).getMenus();
-			middleMenuArr = (ArrayList<MenuItem>) groups.get(1).getMenus();
-			rightMenuArr = (ArrayList<MenuItem>) groups.get(2).getMenus();
+			if (groups.size() > 1)
+				middleMenuArr = (ArrayList<MenuItem>) groups.get(1).getMenus();
+			if (groups.size() > 2)
+				rightMenuArr = (ArrayList<MenuItem>) groups.get(2).getMenus();
 			// This must come after the fields above are reassigned, because nodifyPopAndIndex
 			// matches by reference.
 			nodifyPopAndIndex(leftMenuArr);

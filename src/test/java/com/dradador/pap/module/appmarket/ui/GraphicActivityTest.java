@@ -113,6 +113,17 @@ public class GraphicActivityTest {
     }
 
     @Test
+    public void oneMenuGroupOpensWithTheOtherButtonsBlank() throws Exception {
+        db().delete("AppMenu", "APP_ID = ?", new String[]{"76"});
+        menu(76, 0, "办事指南", "11", 0);
+
+        GraphicActivity screen = open(76);
+        assertEquals("办事指南", text(screen.getWindow().getDecorView(), R.id.txt_menu_left));
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.txt_menu_middle));
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.txt_menu_right));
+    }
+
+    @Test
     public void withoutMenusTheAppsLocalPageIsShown() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "webapps/app78");
         dir.mkdirs();
