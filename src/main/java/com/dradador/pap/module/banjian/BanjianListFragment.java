@@ -364,12 +364,18 @@ public abstract class BanjianListFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (currentMode == MODE_LOADMORE) {
+					PageIndex--;
+				}
 			}
 		};
 
 		@Override
 		protected void onFailure(String error) {
 			super.onFailure(error);
+			if (currentMode == MODE_LOADMORE) {
+				PageIndex--;
+			}
 		}
 
 		@Override
