@@ -107,6 +107,10 @@ public class MyBanjianUITest {
         // The finished tab lists the three finished cases.
         ((RadioButton) ui.findViewById(R.id.tv_ended)).setChecked(true);
         Looping.waitUntil("finished tab", () -> list(ui) != list && rows(list(ui)) == 3);
+
+        // A name that a URL cannot carry as it is ("%") is sent encoded: no case has it.
+        search(ui, "证%", 4);
+        waitRows("no case", list(ui), 0);
     }
 
     @Test
