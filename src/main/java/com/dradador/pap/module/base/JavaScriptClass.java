@@ -16,6 +16,9 @@ import com.dradador.pap.module.sys.ui.MainUI;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +117,22 @@ public class JavaScriptClass {
 
 	@JavascriptInterface
 	public String getUrl(){
-		return webView.getUrl();
+		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+			@Override
+			public String call() {
+				return webView.getUrl();
+			}
+		});
+		activity.runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return null;
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@JavascriptInterface
