@@ -94,6 +94,20 @@ public class ImageListAdapter extends BaseAdapter {
 		mDeleteMark.delete(position);
 	}
 
+	private void shiftDeleteMarks(int removedPosition) {
+		SparseBooleanArray shifted = new SparseBooleanArray(mDeleteMark.size());
+		for (int i = 0; i < mDeleteMark.size(); i++) {
+			int key = mDeleteMark.keyAt(i);
+			if (key != removedPosition) {
+				shifted.put(key > removedPosition ? key - 1 : key, mDeleteMark.valueAt(i));
+			}
+		}
+		mDeleteMark.clear();
+		for (int i = 0; i < shifted.size(); i++) {
+			mDeleteMark.put(shifted.keyAt(i), shifted.valueAt(i));
+		}
+	}
+
 	public final boolean isShowDeleteMark(int position) {
 		Boolean result = mDeleteMark.get(position);
 		return result != null ? result.booleanValue() : false;
@@ -155,6 +169,7 @@ public class ImageListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				hideDeleteMark(position);
+				shiftDeleteMarks(position);
 				mDataSource.remove(position);
 				// 当没有图片的时候隐藏列表
 				if (mDataSource.size() == 0) {
