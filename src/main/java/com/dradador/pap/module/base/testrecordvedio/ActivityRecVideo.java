@@ -119,6 +119,9 @@ public class ActivityRecVideo extends BaseActivity {
             }
             surfaceView.getHolder().addCallback(mCamMgr);
             mVideoSize = mCamMgr.startPreview();
+        } else if (mCamMgr.getCamera() == null) {
+            // onPause or onStop released the camera: it is opened again.
+            mVideoSize = mCamMgr.startPreview();
         }
     }
 
@@ -136,7 +139,7 @@ public class ActivityRecVideo extends BaseActivity {
 
     @Override
     protected void onStop() {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && mCamMgr != null) {
+        if (mCamMgr != null) {
             mCamMgr.stopPreview();
         }
         super.onStop();
@@ -173,13 +176,16 @@ public class ActivityRecVideo extends BaseActivity {
         try {
             if (mMediaRecorder != null) {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
             }
 
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
 
         if (mSoundPool != null) {
@@ -420,7 +426,7 @@ public class ActivityRecVideo extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mIsFinishNormal = true;
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 finish();
             }
         });
@@ -598,8 +604,8 @@ public class ActivityRecVideo extends BaseActivity {
             mMediaRecorder.setVideoEncodingBitRate(2 * mVideoSize.getWidth() * mVideoSize.getHeight());
 
             mMediaRecorder.setAudioChannels(1);
-            mMediaRecorder.setAudioSamplingRate(profile.audioSampleRate / 8);// 设置音频采样频率
-            mMediaRecorder.setAudioEncodingBitRate(profile.audioBitRate / 8);
+            mMediaRecorder.setAudioSamplingRate(profile.audioSampleRate);// 设置音频采样频率
+            mMediaRecorder.setAudioEncodingBitRate(profile.audioBitRate);
             mMediaRecorder.setAudioEncoder(profile.audioCodec);
 
             mMediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
@@ -613,8 +619,9 @@ public class ActivityRecVideo extends BaseActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.e("异常", ex.getMessage());
+            Log.e("异常", String.valueOf(ex.getMessage()));
             this.doRecStop(false);
+            mHandler.obtainMessage(2, null).sendToTarget();
 
         }
         return mIsRecStarted;
@@ -627,12 +634,15 @@ public class ActivityRecVideo extends BaseActivity {
         try {
             if (mMediaRecorder != null) {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
         // Once the activity has been released, no upload is scheduled. Message 10 is only posted
         // for a stop that ends a recording that really started, 500 ms later so the file is
@@ -735,7 +745,12 @@ public class ActivityRecVideo extends BaseActivity {
                     Log.d("doHttpRecog", html);
                     mHandler.obtainMessage(7, false).sendToTarget();//cancel 对话框
                     if (isOK) {
-                        JSONObject jsonObject = JSONObject.parseObject(html);
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSONObject.parseObject(html);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         // Any response without a JSON body or without "data" shows the network
                         // error dialog and closes the page.
                         if (jsonObject == null) {
@@ -773,7 +788,7 @@ public class ActivityRecVideo extends BaseActivity {
                                     int quality = 100;
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-                                    while(baos.size() > 20*1024){
+                                    while(baos.size() > 20*1024 && quality > 0){
                                         int oldSize = baos.size();
                                         baos.reset();
                                         quality -= 5;
