@@ -67,9 +67,7 @@ public class HttpManager{
     protected String fileEncode(String sPath, boolean bToBase64){
         long nstart = System.currentTimeMillis();
 
-        try {
-            File fileIn = new File(sPath);
-            InputStream fis = new FileInputStream(fileIn);
+        try (InputStream fis = new FileInputStream(new File(sPath))) {
             byte[] buffer = new byte[fis.available()];
             int nLen = fis.read(buffer);
             String sOut;
@@ -171,12 +169,12 @@ public class HttpManager{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                UUID.randomUUID().toString();
+                String sNonce = UUID.randomUUID().toString().replace("-", "");
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("appKey","YOUR_APP_KEY");
                 map.put("len","4");
-                map.put("nonceStr","dbdb777c055d4e66a972910a0aea9932");
+                map.put("nonceStr",sNonce);
 
                 try {
                     // The signature is computed before "sign" is put into the map, so it never
