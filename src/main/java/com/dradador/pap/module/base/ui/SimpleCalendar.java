@@ -124,7 +124,7 @@ public class SimpleCalendar extends BaseActivity implements TitleBar.OnClickOper
 
     /**
      * Fills the grid with the month that is (position - current slot) months away from the current
-     * date.
+     * date, the offset taken the shorter way round the ring of slots.
      */
     private void instantiateGridView(View contextView, int position) {
         GridView gridView = (GridView) contextView.findViewById(R.id.calendar_main);
@@ -135,12 +135,16 @@ public class SimpleCalendar extends BaseActivity implements TitleBar.OnClickOper
         }
         final SimpleCalendarAdapter adapter = resolvedAdapter;
         int currentPosition = mPager.getCurrentItem() % CALENDAR_INSTANCE_COUNT;
-        if (currentPosition == position) {
+        int delta = (position - currentPosition + CALENDAR_INSTANCE_COUNT) % CALENDAR_INSTANCE_COUNT;
+        if (delta > CALENDAR_INSTANCE_COUNT / 2) {
+            delta -= CALENDAR_INSTANCE_COUNT;
+        }
+        if (delta == 0) {
             adapter.updateCalendar(getNowTime());
-        } else if (position > currentPosition) {
-            adapter.updateCalendar(getNextMonthTime(position - currentPosition));
+        } else if (delta > 0) {
+            adapter.updateCalendar(getNextMonthTime(delta));
         } else {
-            adapter.updateCalendar(getLastMonthTime(currentPosition - position));
+            adapter.updateCalendar(getLastMonthTime(-delta));
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
