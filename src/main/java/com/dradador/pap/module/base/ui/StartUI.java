@@ -116,10 +116,10 @@ public class StartUI extends BaseActivity implements DownloadModule.DownloadLise
 			loadCatalogs();
 			if (SharePrefManager.isFirstLogin()) {
 				handler.removeMessages(0);
-				handler.sendEmptyMessageAtTime(0, 8000);
+				handler.sendEmptyMessageDelayed(0, 8000);
 			} else {
 				handler.removeMessages(0);
-				handler.sendEmptyMessageAtTime(0, 5000);
+				handler.sendEmptyMessageDelayed(0, 5000);
 			}
 			checkPermission();
 
@@ -371,6 +371,13 @@ public class StartUI extends BaseActivity implements DownloadModule.DownloadLise
 	protected void onResume() {
 		JPushInterface.onResume(this);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// StartUI.instance stays: MainUI takes it as the sign that the splash ran in this process.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void login(final String _name, final String _pwd) {
