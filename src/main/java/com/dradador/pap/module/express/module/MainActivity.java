@@ -267,7 +267,9 @@ public class MainActivity extends FragmentActivity {
             // 设备占用的资源。
             // 检查是否读证成功
             if (TextUtils.isEmpty(strCardinfo)) {
-                MainActivity.uiHandler.sendEmptyMessage(90000009);//无法读取信息请重试
+                if (MainActivity.uiHandler != null) {
+                    MainActivity.uiHandler.sendEmptyMessage(90000009);//无法读取信息请重试
+                }
                 nfcTask = null;
             } else if (strCardinfo.length() <= 2) {
                 readCardFailed(strCardinfo);
@@ -286,6 +288,10 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uiHandler instanceof MyHandler && ((MyHandler) uiHandler).activity == this) {
+            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler = null;
+        }
         // Both services are stopped whenever this activity is destroyed.
         stopService(new Intent(this, UpLoadService.class));
         stopService(new Intent(this, WifiService.class));
