@@ -20,6 +20,7 @@ import com.dradador.pap.module.BaseActivity;
 import com.dradador.pap.module.express.module.login.LoginActivity;
 import com.dradador.pap.widget.pageindicator.CirclePageIndicator;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -83,7 +84,15 @@ public class NoiceGuideUI extends BaseActivity {
             opt.inInputShareable = true;
             // 获取资源图片
             InputStream is = context.getResources().openRawResource(resId);
-            return BitmapFactory.decodeStream(is, null, opt);
+            try {
+                return BitmapFactory.decodeStream(is, null, opt);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // ignore close failure
+                }
+            }
         }
         @Override
         public int getCount() {
