@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -65,9 +66,10 @@ public class ScanLoginActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                // Failures are only logged and the screen stays open, so tapping
-                                // confirm again sends a new request.
+                                // Failures are logged and shown to the user. The screen stays open,
+                                // so tapping confirm again sends a new request.
                                 Log.d("xsmonError", e.toString());
+                                Toast.makeText(ScanLoginActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
