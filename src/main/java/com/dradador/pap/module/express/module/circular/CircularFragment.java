@@ -130,6 +130,11 @@ public class CircularFragment extends Fragment {
                                @Override
                                public void onError(Throwable e) {
                                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                                   if (!flag) {
+                                       pageIndex--;
+                                   }
+                                   circularListview.stopRefresh();
+                                   circularListview.stopLoadMore();
                                }
 
                                @Override
@@ -162,7 +167,7 @@ public class CircularFragment extends Fragment {
      * Receives the row position sent by CircularDetailActivity after signing and marks that row
      * "1". The adapter is not notified here, so the change appears when the row is next drawn.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(MessageEvent event) {
         int position = event.getPosition();
         circularList.get(position).setIsChecked("1");
