@@ -357,24 +357,36 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imgPath = cursor.getString(columnIndex);
-                cursor.close();
-                images.add(0, imgPath);
-                gAdapter.notifyDataSetChanged();
+                String imgPath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imgPath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (imgPath != null) {
+                    images.add(0, imgPath);
+                    gAdapter.notifyDataSetChanged();
+                }
             }
             if (requestCode == 114) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imgPath = cursor.getString(columnIndex);
-                cursor.close();
-                images1.add(0, imgPath);
-                gAdapter1.notifyDataSetChanged();
+                String imgPath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imgPath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (imgPath != null) {
+                    images1.add(0, imgPath);
+                    gAdapter1.notifyDataSetChanged();
+                }
             }
 
             if(requestCode == QRCODE){
@@ -442,7 +454,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                 Toast.makeText(getContext(),"请添加物品照片",Toast.LENGTH_SHORT).show();
             }else{
                 // The commit button is disabled and relabelled while the request is in flight.
-                // refresh() turns it back on.
+                // refresh(), or a failed form upload, turns it back on.
                 progressBar.setVisibility(View.VISIBLE);
                 btnReCommit.setEnabled(false);
                 btnReCommit.setText("正在提交");
@@ -478,6 +490,9 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                             @Override
                             public void onError(Throwable e) {
                                 Toast.makeText(getContext(), " 表单" + e.toString(), Toast.LENGTH_LONG).show();
+                                btnReCommit.setEnabled(true);
+                                btnReCommit.setText("提交");
+                                progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -493,13 +508,13 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                 // is queued in the database.
                                 if (NetWorkUtil.isWifiConnected(getContext())||PrefModule.getModule().getUploadDataMode().equals("1")) {
                                     // Only the newest photo of each grid, at index 0, is
-                                    // compressed and sent. The same path is passed as source and
-                                    // target.
-                                    nativeUtil.compressBitmap(BitmapFactory.decodeFile(images.get(0)),images.get(0));
+                                    // compressed and sent. Camera photos are compressed in place,
+                                    // other photos into a copy in the app folder.
+                                    images.set(0, compressCopy(images.get(0)));
                                     // A size other than 1 means the second grid has at least one
                                     // real photo before its placeholder.
                                     if (images1.size() != 1){
-                                        nativeUtil.compressBitmap(BitmapFactory.decodeFile(images1.get(0)),images1.get(0));
+                                        images1.set(0, compressCopy(images1.get(0)));
                                     }
 
                                     // refresh() empties the lists, so the paths to delete are taken now.
@@ -537,7 +552,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                     mCompositeSubscription.add(subscription);
                                     // With no second photo there is nothing more to wait for, so
                                     // the form is reset right after the first upload is started.
-                                    // Otherwise the reset happens in the second upload's onNext.
+                                    // Otherwise the reset happens when the second upload ends.
                                     if (images1.size() == 1) {
                                         refresh();
                                     } else {
@@ -553,6 +568,7 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                                         @Override
                                                         public void onError(Throwable e) {
                                                             Toast.makeText(getContext(), "第二张" + e.toString(), Toast.LENGTH_SHORT).show();
+                                                            refresh();
                                                         }
 
                                                         @Override
@@ -567,12 +583,13 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
                                             mCompositeSubscription.add(subscription1);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            refresh();
                                         }
                                     }
                                 } else {
-                                    nativeUtil.compressBitmap(BitmapFactory.decodeFile(images.get(0)),images.get(0));
+                                    images.set(0, compressCopy(images.get(0)));
                                     if (images1.size() != 1){
-                                        nativeUtil.compressBitmap(BitmapFactory.decodeFile(images1.get(0)),images1.get(0));
+                                        images1.set(0, compressCopy(images1.get(0)));
                                     }
                                     // The stored date is only the two-digit month and day joined
                                     // by a hyphen.
@@ -611,6 +628,15 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
     }
 
 
+
+    private String compressCopy(String path) {
+        String target = path;
+        if (dirFile != null && !path.startsWith(dirFile.getAbsolutePath())) {
+            target = new File(dirFile, System.currentTimeMillis() + "_" + new File(path).getName()).getAbsolutePath();
+        }
+        nativeUtil.compressBitmap(BitmapFactory.decodeFile(path), target);
+        return target;
+    }
 
     private void refresh() {
         etIdCardScan.setText("");
