@@ -328,8 +328,8 @@ public class NFCActicity extends FragmentActivity {
             if (TextUtils.isEmpty(strCardInfo)) {
                 // 无法读取信息
                 failecount=failecount+1;
-                uiHandler
-                        .sendEmptyMessage(90000009);
+                if (uiHandler != null)
+                    uiHandler.sendEmptyMessage(90000009);
                 nfcTask = null;
                 return;
             } else {
@@ -355,5 +355,10 @@ public class NFCActicity extends FragmentActivity {
 
         // 停止记录器
         LogcatFileManager.getInstance().stopLogcatManager();
+
+        if (uiHandler instanceof MyHandler && ((MyHandler) uiHandler).activity == this) {
+            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler = null;
+        }
     }
 }
