@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
         if (Pattern.matches("^1(3|4|5|7|8)\\d{9}$", etphone.getText().toString().trim())) {
             // The request runs on the io scheduler, and results come back on the main thread, so
             // toasts and the timer touch views safely.
-            Subscription subscription = ApiManage.getInstance().getMainService().getCode(etphone.getText().toString())
+            Subscription subscription = ApiManage.getInstance().getMainService().getCode(etphone.getText().toString().trim())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Code>() {
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         if ((etphone.getText().toString().trim().equals(""))|| (etVaild.getText().toString().trim().equals(""))) {
             Toast.makeText(getApplicationContext(), "请输入完整信息", Toast.LENGTH_SHORT).show();
         } else {
-            Subscription subscription =  ApiManage.getInstance().getMainService().login(etphone.getText().toString(), etVaild.getText().toString())
+            Subscription subscription =  ApiManage.getInstance().getMainService().login(etphone.getText().toString().trim(), etVaild.getText().toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<LoginCode>() {
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onNext(LoginCode loginCode) {
@@ -167,6 +167,7 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         // Cancels pending requests so their callbacks no longer reach this destroyed activity.
         mCompositeSubscription.unsubscribe();
+        time1.cancel();
     }
 
 
