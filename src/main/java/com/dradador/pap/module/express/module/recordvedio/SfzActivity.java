@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,10 +43,11 @@ public class SfzActivity extends BaseActivity {
 
     @OnClick(R.id.btn_commit)
     public void onViewClicked() {
-        // The raw sfz text is what gets checked. The value forwarded below is trimmed, so
-        // surrounding spaces can make the two differ.
+        // The trimmed values are captured once, so the checked sfz is the one forwarded below.
+        final String xm = etXm.getText().toString().trim();
+        final String sfz = etSfz.getText().toString().trim();
         ApiManage.getInstance().getMainService1()
-                .checkIdNum(etSfz.getText().toString(), "",
+                .checkIdNum(sfz, "",
                 "your_app_id", SharePrefManager.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -57,19 +59,18 @@ public class SfzActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged. The user gets no feedback and stays on this
-                        // screen.
+                        // Failures are logged and shown to the user, who stays on this screen.
                         Log.d("appdbg",e.toString());
+                        Toast.makeText(SfzActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(SfzBean sfzBean) {
-                        // The fields are read when the response arrives, so any edits made while
-                        // the request was in flight are what gets forwarded.
+                        // The values captured at click time are forwarded, not later edits.
                         if(sfzBean.isSucc()) {
                             Intent intent=new Intent(SfzActivity.this,RecordVedioActivity.class);
-                            intent.putExtra("xm",etXm.getText().toString().trim());
-                            intent.putExtra("sfz",etSfz.getText().toString().trim());
+                            intent.putExtra("xm",xm);
+                            intent.putExtra("sfz",sfz);
                             startActivity(intent);
                         }
                     }
