@@ -115,6 +115,11 @@ public class UploadedActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                        if (!flag && pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        uploadedListview.stopRefresh();
+                        uploadedListview.stopLoadMore();
                     }
 
                     @Override
