@@ -63,6 +63,7 @@ public class UploadedAdapter extends AbsAdapter<UploadedBean> {
             ImageLoader.getInstance().displayImage(url, image, displayImageOptions);
         } else {
             image.setBackgroundResource(R.drawable.img_default);
+            ImageLoader.getInstance().displayImage(null, image, displayImageOptions);
         }
         return convertView;
     }
