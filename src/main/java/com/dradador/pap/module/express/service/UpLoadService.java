@@ -45,17 +45,21 @@ public class UpLoadService extends Service {
             final String photos1 = enRegisterBean.getPhotos1();
             final String photos2 = enRegisterBean.getPhotos2();
             final String guid = enRegisterBean.getRecordid();
-            // Kept empty by default. If encoding throws, the strings keep whatever was assigned
-            // before the exception.
+            // Kept empty by default. If encoding throws, the record is skipped and kept for a
+            // later start.
             String base1 = "";
             String base2 = "";
+            final boolean[] done = new boolean[2];
 
             try {
                 base1 = ImageUtil.getImageBase64(photos1);
-                base2 = ImageUtil.getImageBase64(photos2);
+                if (!photos2.equals("")) {
+                    base2 = ImageUtil.getImageBase64(photos2);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
 
             // The first photo is always sent. The two uploads of one record run concurrently.
@@ -76,10 +80,14 @@ public class UpLoadService extends Service {
                         public void onNext(ImageData imageData) {
 
                             if (imageData.isSucc()) {
-                                new File(photos1).delete();
+                                done[0] = true;
                                 // An empty photos2 marks a single-photo record, so this success
-                                // finishes the record.
-                                if (photos2.equals("")) {
+                                // finishes the record; otherwise both uploads must have succeeded.
+                                if (photos2.equals("") || done[1]) {
+                                    new File(photos1).delete();
+                                    if (done[1]) {
+                                        new File(photos2).delete();
+                                    }
                                     GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().delete(enRegisterBean);
                                 }
                             }
@@ -89,7 +97,7 @@ public class UpLoadService extends Service {
             // Tracked so onDestroy can cancel uploads still in flight.
             mCompositeSubscription.add(subscription);
 
-            // The second upload's success deletes the record whether or not the first upload has
+            // The second upload's success deletes the record only once the first upload has
             // succeeded.
             if (!photos2.equals("")) {
                 Subscription s = ApiManage.getInstance().getMainService().uploadImage(base2, "jpg", guid, "2")
@@ -109,8 +117,12 @@ public class UpLoadService extends Service {
                             public void onNext(ImageData imageData) {
 
                                 if (imageData.isSucc()) {
-                                    new File(photos2).delete();
-                                    GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().delete(enRegisterBean);
+                                    done[1] = true;
+                                    if (done[0]) {
+                                        new File(photos1).delete();
+                                        new File(photos2).delete();
+                                        GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().delete(enRegisterBean);
+                                    }
 
                                 }
 
