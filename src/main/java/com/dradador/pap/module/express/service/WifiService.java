@@ -44,47 +44,58 @@ public class WifiService extends Service {
 
         // Without Wi-Fi or with no records, the service stops at once.
         if (NetWorkUtil.isWifiConnected(getApplicationContext()) && list.size() != 0) {
+            final int[] pending = {0};
+            final int id = startId;
             for (final EnRegisterBean enRegisterBean : list) {
 
                 final String photos1 = enRegisterBean.getPhotos1();
                 final String photos2 = enRegisterBean.getPhotos2();
                 final String guid = enRegisterBean.getRecordid();
-                // Kept empty by default. If encoding throws, the strings keep whatever was
-                // assigned before the exception.
+                // Kept empty by default. If encoding throws, the record is skipped and kept
+                // for a later run.
                 String base1 = "";
                 String base2 = "";
+                final boolean[] uploaded = new boolean[2];
 
                 try {
                     base1 = ImageUtil.getImageBase64(photos1);
-                    base2 = ImageUtil.getImageBase64(photos2);
+                    if (!photos2.equals("")) {
+                        base2 = ImageUtil.getImageBase64(photos2);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 // The first photo is always sent. The second one goes out concurrently when it
                 // exists.
+                pending[0]++;
                 Subscription subscription = ApiManage.getInstance().getMainService().uploadImage(base1, "jpg", guid, "1")
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<ImageData>() {
                             @Override
                             public void onCompleted() {
-
+                                uploadFinished(pending, id);
                             }
 
                             @Override
                             public void onError(Throwable e) {
-
+                                uploadFinished(pending, id);
                             }
 
                             @Override
                             public void onNext(ImageData imageData) {
 
                                 if (imageData.isSucc()) {
-                                    new File(photos1).delete();
+                                    uploaded[0] = true;
                                     // An empty photos2 means this success completes a single-photo
-                                    // record.
-                                    if (photos2.equals("")) {
+                                    // record; otherwise both uploads must have succeeded.
+                                    if (photos2.equals("") || uploaded[1]) {
+                                        new File(photos1).delete();
+                                        if (uploaded[1]) {
+                                            new File(photos2).delete();
+                                        }
                                         GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().delete(enRegisterBean);
                                     }
                                 }
@@ -94,27 +105,32 @@ public class WifiService extends Service {
                 // Tracked so onDestroy can cancel uploads still in flight.
                 mCompositeSubscription.add(subscription);
 
-                // The second photo's success deletes its file and the record.
+                // Once both photos are sent, their files and the record are deleted.
                 if (!photos2.equals("")) {
+                    pending[0]++;
                     Subscription s = ApiManage.getInstance().getMainService().uploadImage(base2, "jpg", guid, "2")
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<ImageData>() {
                                 @Override
                                 public void onCompleted() {
-
+                                    uploadFinished(pending, id);
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    uploadFinished(pending, id);
                                 }
 
                                 @Override
                                 public void onNext(ImageData imageData) {
 
                                     if (imageData.isSucc()) {
-                                        new File(photos2).delete();
-                                        GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().delete(enRegisterBean);
+                                        uploaded[1] = true;
+                                        if (uploaded[0]) {
+                                            new File(photos1).delete();
+                                            new File(photos2).delete();
+                                            GreenDaoManager.getInstance().getDaoSession().getEnRegisterBeanDao().delete(enRegisterBean);
+                                        }
 
                                     }
 
@@ -128,8 +144,17 @@ public class WifiService extends Service {
                     break;
                 }
             }
+            if (pending[0] == 0) {
+                stopSelf(startId);
+            }
         } else {
             stopSelf();
+        }
+    }
+
+    private void uploadFinished(int[] pending, int startId) {
+        if (--pending[0] == 0) {
+            stopSelf(startId);
         }
     }
 

@@ -3,6 +3,8 @@ package com.dradador.pap.module.express.service;
 import static com.dradador.pap.module.express.ExpressTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONArray;
 import com.dradador.pap.application.BaseApplication;
@@ -104,6 +106,30 @@ public class UpLoadServiceTest {
         }
         assertEquals(1, queue.count());
         assertEquals(refused.getId(), queue.loadAll().get(0).getId());
+    }
+
+    @Test
+    public void onWifiAFormWithARefusedPhotoKeepsBothPhotosForTheNextRun() throws Exception {
+        ExpressTests.wifi(true);
+        String record = savedForm();
+        File goods = photo("goods");
+        File other = new File(goods.getParentFile(), "empty" + System.nanoTime() + ".jpg");
+        other.createNewFile();
+        EnRegisterBean form = queued(record, goods, other);
+
+        WifiService service = Robolectric.buildService(WifiService.class).create().startCommand(0, 1).get();
+        idleUntil("both uploads ended", () -> shadowOf(service).isStoppedBySelf());
+        assertEquals(new TreeSet<>(Arrays.asList("1")), photoTypes(record));
+        assertEquals(1, queue.count());
+        assertTrue(goods.exists());
+        assertTrue(other.exists());
+
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            out.write("photo other".getBytes("UTF-8"));
+        }
+        Robolectric.buildService(WifiService.class).create().startCommand(0, 2);
+        idleUntil("uploaded", () -> queue.load(form.getId()) == null && !goods.exists() && !other.exists());
+        assertEquals(new TreeSet<>(Arrays.asList("1", "2")), photoTypes(record));
     }
 
     @Test
