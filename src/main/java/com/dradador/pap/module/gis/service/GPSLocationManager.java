@@ -301,6 +301,14 @@ public class GPSLocationManager {
                                         dialog.dismiss();
                                         exitUIThread();
                                     }
+                                })
+                        .setOnCancelListener(
+                                new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(
+                                            DialogInterface dialog) {
+                                        exitUIThread();
+                                    }
                                 });
                 Dialog dialog = builder.create();
                 // The system alert window type lets the dialog show without an Activity. It
