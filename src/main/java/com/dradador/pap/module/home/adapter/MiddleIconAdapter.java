@@ -67,7 +67,7 @@ public class MiddleIconAdapter extends BaseQuickAdapter<DownloadItem, BaseViewHo
                                 + "&token=" + SharePrefManager.getToken() + "&appcode=" + CommonUtil.getImei(mContext, "") + "&location=" + SharePrefManager.getWeiZhi()
                                 + "&OpenId=" + CommonUtil.getImei(mContext, ""));
                     }else {
-                        intent.putExtra("url", item.url + "?source=szgaapp"
+                        intent.putExtra("url", item.url + (item.url.contains("?") ? "&" : "?") + "source=szgaapp"
                                 + "&token=" + SharePrefManager.getToken() + "&appcode=" + CommonUtil.getImei(mContext, "") + "&location=" + SharePrefManager.getWeiZhi()
                                 + "&OpenId=" + CommonUtil.getImei(mContext, ""));
                     }
