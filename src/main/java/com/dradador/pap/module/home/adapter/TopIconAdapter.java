@@ -69,7 +69,7 @@ public class TopIconAdapter extends BaseQuickAdapter<IconBean, BaseViewHolder> {
                     if (item.getTitle().contains("我的办件")) {
                         intent.putExtra("url", item.getUrl());
                     } else {
-                        intent.putExtra("url", item.getUrl() + "?source=szgaapp"
+                        intent.putExtra("url", item.getUrl() + (item.getUrl().contains("?") ? "&" : "?") + "source=szgaapp"
                                 + "&token=" + SharePrefManager.getToken() + "&appcode=" + CommonUtil.getImei(mContext,"") + "&location="+SharePrefManager.getWeiZhi());
                     }
                     if (item.getTitle().contains("政务服务地图")) {
