@@ -1,5 +1,6 @@
 package com.dradador.pap.module.home.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -425,8 +426,7 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
                         else
                             title = ditem.desc;
 
-                        if (ditem.title.equals("寄递通")) {
-                            if (!isAppInstalled(getContext(), "com.bratevan.scan")) {
+                        if (ditem.title.equals("寄递通") && !isAppInstalled(getContext(), "com.bratevan.scan")) {
 
                                 Toast.makeText(getContext(), "正在后台下载安装orc模块……", Toast.LENGTH_LONG).show();
 
@@ -441,12 +441,15 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
                                     @Override
                                     public void run() {
                                         URL url2;
+                                        HttpURLConnection conn = null;
+                                        InputStream is = null;
+                                        FileOutputStream fos = null;
                                         try {
                                             url2 = new URL("http://download.portal.example/jdcj/download/shipinOCR.apk");
-                                            HttpURLConnection conn = (HttpURLConnection) url2
+                                            conn = (HttpURLConnection) url2
                                                     .openConnection();
-                                            InputStream is = conn.getInputStream();
-                                            FileOutputStream fos = new FileOutputStream(file);
+                                            is = conn.getInputStream();
+                                            fos = new FileOutputStream(file);
                                             byte[] buf = new byte[256];
                                             @SuppressWarnings("unused")
                                             int numRead = 0;
@@ -465,7 +468,8 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
                                                     }
                                                 }
                                             } else {
-                                                Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
+                                                showDownloadFailed("连接超时");
+                                                return;
                                             }
                                             conn.disconnect();
                                             fos.close();
@@ -477,14 +481,31 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
                                         } catch (MalformedURLException e) {
 
                                             e.printStackTrace();
+                                            showDownloadFailed("下载失败");
                                         } catch (IOException e) {
 
                                             e.printStackTrace();
+                                            showDownloadFailed("下载失败");
+                                        } finally {
+                                            if (fos != null) {
+                                                try {
+                                                    fos.close();
+                                                } catch (IOException ignored) {
+                                                }
+                                            }
+                                            if (is != null) {
+                                                try {
+                                                    is.close();
+                                                } catch (IOException ignored) {
+                                                }
+                                            }
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                     }
                                 }).start();
-                            }
 
                         } else {
                             if (ditem.ish5 == 0) {
@@ -494,7 +515,7 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
                                 Intent intent = new Intent(getActivity(), WebViewUI.class);
                                 intent.putExtra("title", title);
 
-                                intent.putExtra("url", ditem.url + "?source=szgaapp"
+                                intent.putExtra("url", ditem.url + (ditem.url.contains("?") ? "&" : "?") + "source=szgaapp"
                                         + "&token=" + SharePrefManager.getToken() + "&appcode=" + CommonUtil.getImei(getActivity(), "")
                                         + "&location=" + SharePrefManager.getWeiZhi()
                                 );
@@ -1017,6 +1038,9 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         PushMessageManager.unsubscribeMessage(MessageType.ANNOUNCEMENT, this);
+        if (statusListener == this) {
+            statusListener = null;
+        }
         if (unbinder != null){
             unbinder.unbind();
         }
@@ -1058,6 +1082,19 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
 
     };
 
+
+    private void showDownloadFailed(final String text) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     public boolean isAppInstalled(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();//获取packagemanager
