@@ -148,8 +148,8 @@ public class PoiPointSearch {
 						JSONObject json = new JSONObject(response);
 						// The server's address replaces the one from the POI result. A missing
 						// Phone or StreetAdd key shows "暂无信息" instead.
-						tvTel.setText(json.getString("Phone"));
-						tvAddress.setText(json.getString("StreetAdd"));
+						tvTel.setText(json.optString("Phone", "暂无信息"));
+						tvAddress.setText(json.optString("StreetAdd", "暂无信息"));
 						
 					} catch (JSONException e) {
 						tvTel.setText("暂无信息");
@@ -321,7 +321,10 @@ public class PoiPointSearch {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mPoiSearchListener.onPSearchFinish();
 					}
+				} else {
+					mPoiSearchListener.onPSearchFinish();
 				}
 			}
 			
