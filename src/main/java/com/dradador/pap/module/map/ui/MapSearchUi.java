@@ -417,7 +417,7 @@ public class MapSearchUi extends AbstractMapActivity implements
 			@Override
 			public void onMapClick(LatLng latLng) {
 				mListView.setVisibility(View.GONE);
-				titleBar.setTitle(getResources().getString(R.string.closed));
+				titleBar.setOperButtonTitle(getResources().getString(R.string.more));
 			}
 		});
 	}
@@ -513,6 +513,7 @@ public class MapSearchUi extends AbstractMapActivity implements
 	public void onBSearchStart() {
 		// The list is refilled from scratch on each Baidu search, never appended across pages.
 		poiDataSource.clear();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -534,6 +535,7 @@ public class MapSearchUi extends AbstractMapActivity implements
 		// Clears both the list and the map overlays before a police search; the loading dialog
 		// shown here is closed in onPSearchFinish.
 		poiDataSource.clear();
+		mAdapter.notifyDataSetChanged();
 		mMapView.getMap().clear();
 		DialogUtil.showLoadDialog(this, "正在查询...");
 	}
