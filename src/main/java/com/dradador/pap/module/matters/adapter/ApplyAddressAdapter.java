@@ -95,12 +95,18 @@ public class ApplyAddressAdapter extends BaseAdapter {
         // 设置数据
         if (!TextUtils.isEmpty(applyAddress.getStartAdress())) {
             holder.txt_start.setText(applyAddress.getStartAdress());
+        } else {
+            holder.txt_start.setText("");
         }
         if (!TextUtils.isEmpty(applyAddress.getHalfAddress())) {
             holder.txt_half.setText(applyAddress.getHalfAddress());
+        } else {
+            holder.txt_half.setText("");
         }
         if (!TextUtils.isEmpty(applyAddress.getArriveAddress())) {
             holder.txt_arrive.setText(applyAddress.getArriveAddress());
+        } else {
+            holder.txt_arrive.setText("");
         }
 
         // The tick is always set from selectPosition. A recycled row never keeps the checked state
@@ -138,6 +144,7 @@ public class ApplyAddressAdapter extends BaseAdapter {
 
     public void setList(ArrayList<ApplyAddress> list) {
         this.list = list;
+        this.selectPosition = -1;
     }
 
     /**
