@@ -104,25 +104,36 @@ public class ApplyUserAdapter extends BaseAdapter {
 
         // 设置数据
         final ApplyUserInfo applyUserInfo = getItem(position);
-        // Each field is written only when it has text. Empty or null values leave the TextView
-        // unchanged.
+        // Each field is written only when it has text. Empty or null values clear the TextView.
         if (!TextUtils.isEmpty(applyUserInfo.getUnit())) {
             holder.txt_unit.setText(applyUserInfo.getUnit());
+        } else {
+            holder.txt_unit.setText("");
         }
         if (!TextUtils.isEmpty(applyUserInfo.getPhone())) {
             holder.txt_phone.setText(applyUserInfo.getPhone());
+        } else {
+            holder.txt_phone.setText("");
         }
         if (!TextUtils.isEmpty(applyUserInfo.getPerson())) {
             holder.txt_person.setText(applyUserInfo.getPerson());
+        } else {
+            holder.txt_person.setText("");
         }
         if (!TextUtils.isEmpty(applyUserInfo.getGoods())) {
             holder.txt_goods.setText(applyUserInfo.getGoods());
+        } else {
+            holder.txt_goods.setText("");
         }
         if (!TextUtils.isEmpty(applyUserInfo.getBrigade())) {
             holder.txt_brigade.setText(applyUserInfo.getBrigade());
+        } else {
+            holder.txt_brigade.setText("");
         }
         if (!TextUtils.isEmpty(applyUserInfo.getApply_content())) {
             holder.txt_apply_content.setText(applyUserInfo.getApply_content());
+        } else {
+            holder.txt_apply_content.setText("");
         }
 
         convertView.setOnClickListener(new OnClickListener() {
