@@ -98,6 +98,7 @@ public class ConsultAdapter extends BaseAdapter
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = i;
 		// The answer and no-reply views are hidden first on every bind. A recycled row shows them
 		// only when this position's own state or cache says so.
 		holder.view_answer.setVisibility(View.GONE);
@@ -127,12 +128,14 @@ public class ConsultAdapter extends BaseAdapter
 			}
 		}
 		// A cached answer overrides the loading and no-reply views. The cached value may be null
-		// when the response parsed to nothing, and then only visibility changes.
+		// when the response parsed to nothing, and then the answer text stays empty.
 		if (consultMatterMap.containsKey(i))
 		{
 			holder.view_loading.setVisibility(View.GONE);
 			holder.view_answer.setVisibility(View.VISIBLE);
 			holder.txt_no_response.setVisibility(View.GONE);
+			holder.txt_answer_content.setText("");
+			holder.txt_answer_time.setText("");
 			if (consultMatterMap.get(i) != null)
 			{
 				if (!TextUtils.isEmpty(consultMatterMap.get(i).getContext()))
@@ -183,17 +186,16 @@ public class ConsultAdapter extends BaseAdapter
 					loadHashMap.put(position, RESPONSEED);
 					
 					ConsultMatter consultMatter = JSON.parseObject(json, ConsultMatter.class);
-					if (consultMatter != null)
+					if (consultMatter != null && holder.position == position)
 					{
-						if (!TextUtils.isEmpty(consultMatter.getContext()))
-							holder.txt_answer_content.setText(consultMatter.getContext().trim());
-						if (!TextUtils.isEmpty(consultMatter.getCreateTime()))
-							holder.txt_answer_time.setText(consultMatter.getCreateTime().trim());
+						holder.txt_answer_content.setText(!TextUtils.isEmpty(consultMatter.getContext()) ? consultMatter.getContext().trim() : "");
+						holder.txt_answer_time.setText(!TextUtils.isEmpty(consultMatter.getCreateTime()) ? consultMatter.getCreateTime().trim() : "");
 					}
 					// The answer is cached even when parsing returned null, so later binds of this
 					// position still show the answer area.
 					consultMatterMap.put(position, consultMatter);					
-					holder.view_answer.setVisibility(View.VISIBLE);
+					if (holder.position == position)
+						holder.view_answer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -201,7 +203,8 @@ public class ConsultAdapter extends BaseAdapter
 				{
 					super.onFailure(message);
 					loadHashMap.put(position, NO_RESPINSE);
-					holder.txt_no_response.setVisibility(View.VISIBLE);
+					if (holder.position == position)
+						holder.txt_no_response.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -213,9 +216,14 @@ public class ConsultAdapter extends BaseAdapter
 					{
 						loadHashMap.put(position, NOTLOAD);
 					}
-					holder.view_loading.setVisibility(View.GONE);
+					if (holder.position == position)
+						holder.view_loading.setVisibility(View.GONE);
 				}
 			});
+		} else
+		{
+			loadHashMap.put(position, NOTLOAD);
+			holder.view_loading.setVisibility(View.GONE);
 		}
 	}
 
@@ -239,5 +247,6 @@ public class ConsultAdapter extends BaseAdapter
 		TextView txt_answer_content;
 		TextView txt_answer_time;
 		TextView txt_no_response;
+		int position;
 	}
 }
