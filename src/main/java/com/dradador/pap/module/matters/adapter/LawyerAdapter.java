@@ -102,22 +102,31 @@ public class LawyerAdapter extends BaseAdapter {
 
         // 设置数据
         final LawyerBean lawyerBean = getItem(position);
-        // Each field is written only when it has text. Empty or null values leave the TextView
-        // unchanged.
+        // Each field is written when it has text. Empty or null values clear the TextView.
         if (!TextUtils.isEmpty(lawyerBean.getName())) {
             holder.txt_name.setText(lawyerBean.getName());
+        } else {
+            holder.txt_name.setText("");
         }
         if (!TextUtils.isEmpty(lawyerBean.getCertificateNum())) {
             holder.txt_certificateNum.setText(lawyerBean.getCertificateNum());
+        } else {
+            holder.txt_certificateNum.setText("");
         }
         if (!TextUtils.isEmpty(lawyerBean.getArea())) {
             holder.txt_area.setText(lawyerBean.getArea());
+        } else {
+            holder.txt_area.setText("");
         }
         if (!TextUtils.isEmpty(lawyerBean.getMobile())) {
             holder.txt_mobile.setText(lawyerBean.getMobile());
+        } else {
+            holder.txt_mobile.setText("");
         }
         if (!TextUtils.isEmpty(lawyerBean.getOffice())) {
             holder.txt_office.setText(lawyerBean.getOffice());
+        } else {
+            holder.txt_office.setText("");
         }
 
         convertView.setOnClickListener(new OnClickListener() {
