@@ -108,6 +108,8 @@ public class ApplyAddressModuleUI extends Activity {
 
 		new AsyncTask<ArrayList<ApplyAddress>, Void, Void>() {
 
+			private ArrayList<ApplyAddress> loaded;
+
 			protected void onPreExecute() {
 				super.onPreExecute();
 				DialogUtil.showLoadDialog(ApplyAddressModuleUI.this);
@@ -116,6 +118,7 @@ public class ApplyAddressModuleUI extends Activity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				DialogUtil.closeLoadDialog();
+				applyAddressList.addAll(loaded);
 				if (applyAddressList.size() > 0) {
 					applyAddressAdapter.notifyDataSetChanged();
 				}
@@ -123,10 +126,9 @@ public class ApplyAddressModuleUI extends Activity {
 
 			@Override
 			protected Void doInBackground(ArrayList<ApplyAddress>... params) {
-				// This appends to the same list object the adapter was built with, so the adapter
-				// sees the rows without being replaced.
-				applyAddressList
-						.addAll(applyAddressDao.queryAllItems());
+				// The rows are later appended on the UI thread to the same list object the adapter
+				// was built with, so the adapter sees them without being replaced.
+				loaded = new ArrayList<ApplyAddress>(applyAddressDao.queryAllItems());
 				return null;
 			}
 		}.execute();
