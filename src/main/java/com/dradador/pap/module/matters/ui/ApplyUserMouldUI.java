@@ -42,27 +42,27 @@ public class ApplyUserMouldUI extends Activity {
 
 	private void loadData() {
 
-		new AsyncTask<ArrayList<ApplyUserInfo>, Void, Void>() {
+		new AsyncTask<ArrayList<ApplyUserInfo>, Void, ArrayList<ApplyUserInfo>>() {
 
 			protected void onPreExecute() {
 				super.onPreExecute();
 				DialogUtil.showLoadDialog(ApplyUserMouldUI.this);
 			};
 
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(ArrayList<ApplyUserInfo> result) {
 				super.onPostExecute(result);
 				DialogUtil.closeLoadDialog();
+				list.addAll(result);
 				if (list.size() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 			};
 
 			@Override
-			protected Void doInBackground(ArrayList<ApplyUserInfo>... params) {
-				// This appends to the list the adapter holds. An empty result leaves the list
-				// empty and skips the refresh.
-				list.addAll(dao.queryAllItems());
-				return null;
+			protected ArrayList<ApplyUserInfo> doInBackground(ArrayList<ApplyUserInfo>... params) {
+				// The result is appended to the list the adapter holds in onPostExecute. An empty
+				// result leaves the list empty and skips the refresh.
+				return new ArrayList<ApplyUserInfo>(dao.queryAllItems());
 			}
 		}.execute();
 	}
