@@ -94,8 +94,9 @@ public class CarInfoMoudleUI extends Activity {
     @SuppressWarnings("unchecked")
     private void loadData() {
         // The AsyncTask parameter type is never used, hence the unchecked suppression. The DAO
-        // query runs off the main thread and appends into the list the adapter already holds.
-        new AsyncTask<ArrayList<CarInfo>, Void, Void>() {
+        // query runs off the main thread; its rows are appended on the main thread into the list
+        // the adapter already holds.
+        new AsyncTask<ArrayList<CarInfo>, Void, ArrayList<CarInfo>>() {
 
             @Override
             protected void onPreExecute() {
@@ -104,9 +105,10 @@ public class CarInfoMoudleUI extends Activity {
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(ArrayList<CarInfo> result) {
                 super.onPostExecute(result);
                 DialogUtil.closeLoadDialog();
+                carInfos.addAll(result);
                 // An empty result leaves the list untouched, so no refresh is needed.
                 if (carInfos.size() > 0) {
                     carInfoAdapter.notifyDataSetChanged();
@@ -114,9 +116,8 @@ public class CarInfoMoudleUI extends Activity {
             }
 
             @Override
-            protected Void doInBackground(ArrayList<CarInfo>... params) {
-                carInfos.addAll(carInfoDao.queryAllItems());
-                return null;
+            protected ArrayList<CarInfo> doInBackground(ArrayList<CarInfo>... params) {
+                return new ArrayList<CarInfo>(carInfoDao.queryAllItems());
             }
         }.execute();
     }
