@@ -209,12 +209,14 @@ public class LawyerCertificateUI extends Activity implements View.OnClickListene
 						 */
                     if (data != null) {
                         // The gallery path always reaches here with picFile null, set in onClick,
-                        // so a new timestamped target is made. If picFile already exists, nothing
-                        // is compressed.
+                        // so a new timestamped target is made. If picFile already exists, the
+                        // camera wrote it and it is compressed in place.
                         if (picFile == null || !picFile.exists()) {
                             picFile = new File(dirFile.getAbsoluteFile(), System.currentTimeMillis()
                                     + ".jpg");
                             makePicFile(data.getData(), picFile);
+                        } else {
+                            makePicFile(null, picFile);
                         }
                     } else {
                         // For the camera, picFile is the file named in EXTRA_OUTPUT, so it is
@@ -233,6 +235,8 @@ public class LawyerCertificateUI extends Activity implements View.OnClickListene
      */
     private boolean makePicFile(final Uri u, final File picFile) {
         new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -246,12 +250,13 @@ public class LawyerCertificateUI extends Activity implements View.OnClickListene
                 if (u != null) {
                     compressImage = new CompressImage(LawyerCertificateUI.this, u,
                             picFile);
-                    // Compression failures are only printed. onPostExecute still runs, and
-                    // decodeFile may then yield null.
+                    // Compression failures are printed and flagged, so onPostExecute skips the
+                    // photo.
                     try {
                         compressImage.getUriBitmap();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                 } else {
                     compressImage = new CompressImage(LawyerCertificateUI.this,
@@ -260,6 +265,7 @@ public class LawyerCertificateUI extends Activity implements View.OnClickListene
                         compressImage.getBitmap();
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        failed = true;
                     }
                 }
                 return null;
@@ -271,7 +277,9 @@ public class LawyerCertificateUI extends Activity implements View.OnClickListene
                 Bitmap bitmap = BitmapFactory.decodeFile(picFile.getAbsolutePath(),
                         options);
                 // The photo goes to the row tapped last, together with the shared add-tile bean.
-                adapterSparseArray.get(current_photo_position).addPhoto(picFile, bitmap,takePhotoBean);
+                if (!failed) {
+                    adapterSparseArray.get(current_photo_position).addPhoto(picFile, bitmap,takePhotoBean);
+                }
                 DialogUtil.closeLoadDialog();
             }
 
