@@ -1,7 +1,9 @@
 package com.dradador.pap.module.matters.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -130,7 +132,7 @@ public class MatterConsultFragment extends Fragment implements View.OnClickListe
 
         mListView = (PullRefreshListView) root.findViewById(R.id.data_list);
         mListView.setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, null));
-        mListView.setSelector(new ColorDrawable(android.R.color.transparent));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mListView.setPullLoadEnable(true);//加载更多
         mListView.setPullRefreshEnable(true);//下拉刷新
         mListView.setPullListener(new PullRefreshListView.PullListener() {
@@ -148,9 +150,12 @@ public class MatterConsultFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onMore() {
-                // The page number is advanced before loading, and the current keyword is kept.
+                // The page number is advanced before loading only once the current page holds its
+                // 10 rows, so a page that failed is requested again. The current keyword is kept.
                 // loadData reads mPageIndex directly.
-                mPageIndex++;
+                if (arrayLists.size() >= mPageIndex * 10) {
+                    mPageIndex++;
+                }
                 loadData(keyword, start_time, end_time, mPageIndex);
             }
         });
@@ -267,7 +272,7 @@ public class MatterConsultFragment extends Fragment implements View.OnClickListe
     private void loadData(String keyword, String start_time, String end_time, int page_index) {
         String url = String.format(UrlUtil.http(Config.HOST, Config.PORT,
                 "econsole/api/matters/page/consult?keyword=%1$s&start_time=%2$s&end_time=%3$s&page_size=10&page_index=%4$s&user_id=&question_id="),
-                keyword, start_time, end_time, mPageIndex);
+                Uri.encode(keyword), start_time, end_time, mPageIndex);
         HttpReset.get(getActivity(), url, new ResultHandler() {
 
             @Override
