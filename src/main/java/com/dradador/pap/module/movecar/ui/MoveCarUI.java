@@ -519,6 +519,8 @@ public class MoveCarUI extends Activity implements View.OnClickListener {
                     if (picFile == null || !picFile.exists()) {
                         picFile = new File(dirFile.getAbsoluteFile(), System.currentTimeMillis() + ".jpg");
                         makePicFile(data.getData(), picFile);
+                    } else {
+                        makePicFile(null, picFile);
                     }
                 } else {
                     makePicFile(null, picFile);
@@ -588,6 +590,8 @@ public class MoveCarUI extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
         super.onDestroy();
     }
 }
