@@ -78,6 +78,7 @@ public class NewsAdapter extends BaseAdapter {
         } else holder.sumary.setText("");
         if (null != news.getPubTime())
             holder.pub_time.setText("发布时间：" + dayForemat(news.getPubTime()));
+        else holder.pub_time.setText("");
         return view;
     }
 
