@@ -56,6 +56,8 @@ public class NewsFragment extends Fragment {
     private NewsAdapter adapter;
     private ArrayList<NewsBean> newsList;
     private int mPageIndex;
+    /** The page in mPageIndex failed: the next pull-up asks for it again. */
+    private boolean mPageFailed;
     private Boolean hasnext = false;
     private RequestHandle requestHandle;
 
@@ -159,7 +161,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onMore() {
-                mPageIndex++;
+                if (!mPageFailed) mPageIndex++;
                 loadNews(mPageIndex);
             }
         });
@@ -191,6 +193,7 @@ public class NewsFragment extends Fragment {
     }
 
     private void loadNews(int mapageIndex) {
+        mPageFailed = false;
         // The URL path is filled with the channel id and mPageIndex. For example, channel 3, page
         // 2 gives ".../news/list/3/2".
         requestHandle = HttpReset.get(getActivity(), String.format(UrlUtil.http(Config.HTTP_HOST, Config.PORT, "econsole/api/news/list/%1$s/%2$s"), chanel_id, mPageIndex), new ResultHandler() {
@@ -235,6 +238,9 @@ public class NewsFragment extends Fragment {
                             mPicNewsDataSource.clear();
                             mPicNewsDataSource.addAll(headerList);
                             mPicViewDataAdapter.notifyDataSetChanged();
+                            // Puts the header row back if an earlier page 1 had taken it out.
+                            mListView.removeHeaderView(mHeader);
+                            mListView.addHeaderView(mHeader);
                             // Bound after the data change so the indicator counts the new pages.
                             mCircleInd.setViewPager(mPicPager);
                             mCircleInd.setStrokeColor(getResources().getColor(R.color.white));
@@ -265,6 +271,8 @@ public class NewsFragment extends Fragment {
             @Override
             protected void onFailure(String message) {
                 super.onFailure(message);
+                // The failed page is requested again on the next pull-up or reload.
+                mPageFailed = true;
                 // Matches the server's message text exactly. Any other failure offers reload.
                 if (message.equals("暂无数据")) {
                     no_data_text.setText(getActivity().getResources().getString(R.string.load_no_data));
