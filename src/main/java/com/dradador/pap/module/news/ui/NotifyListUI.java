@@ -132,6 +132,9 @@ public class NotifyListUI extends BaseActivity {
 					mReloadView.setVisibility(View.VISIBLE);
 				} else {
 					mReloadView.setVisibility(View.GONE);
+					if (pageIndex > PAGE_FIRST && pageIndex == mPageIndex) {
+						mPageIndex--;
+					}
 				}
 			}
 
