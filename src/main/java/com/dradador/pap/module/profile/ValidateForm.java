@@ -20,7 +20,7 @@ public class ValidateForm {
 	 * Whole input must be 3 to 20 characters drawn from the listed ranges, CJK ideographs, '@' or
 	 * '.'.
 	 */
-	public static final String REGEX_USERNAME = "^[0-9a-zA-z\\u4e00-\\u9fa5@.]{3,20}$";
+	public static final String REGEX_USERNAME = "^[0-9a-zA-Z\\u4e00-\\u9fa5@.]{3,20}$";
 	/**
 	 * 8 to 16 letters or digits, not all digits and not all letters: "abc12345" passes, "12345678"
 	 * fails.
