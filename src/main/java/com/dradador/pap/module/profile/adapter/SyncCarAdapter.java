@@ -23,6 +23,7 @@ public class SyncCarAdapter extends BaseAdapter {
     private SparseArray<DriverBindInfo> selectDriver;
     private Context mcontext;
     private final CheckBox allCheck;
+    private boolean initSelected;
 
     public SyncCarAdapter(ArrayList<DriverBindInfo> infos, Context context, CheckBox allSelect) {
         this.infos = infos;
@@ -57,12 +58,14 @@ public class SyncCarAdapter extends BaseAdapter {
             holder.check_car = view.findViewById(R.id.check_car);
             view.setTag(holder);
             // All cars start out selected
-            allCheck.setChecked(true);
-            // This runs each time a row view is inflated rather than reused, so every position is
-            // re-added and the all-select box is checked again, including rows the user had
-            // cleared.
-            for (int j = 0; j < getCount(); j++) {
-                selectDriver.put(j, getItem(j));
+            if (!initSelected) {
+                initSelected = true;
+                allCheck.setChecked(true);
+                // This runs only for the first inflated row view, so later inflations keep the
+                // rows the user has cleared.
+                for (int j = 0; j < getCount(); j++) {
+                    selectDriver.put(j, getItem(j));
+                }
             }
         } else {
             holder = (ViewHolder) view.getTag();
