@@ -19,9 +19,8 @@ public class MyMatterDetail {
 	}
 	public void setSPlist(ArrayList<TimeNode> sPlist) {
 		// keep the list only when its first node is completely filled in
-		if(sPlist!=null){
-			// Only null is treated as no list. An empty list throws IndexOutOfBoundsException
-			// here.
+		if(sPlist!=null&&!sPlist.isEmpty()){
+			// A null or empty list is treated as no list.
 			TimeNode timeNode=sPlist.get(0);
 			// Each check calls equals on the getter result, so a null field in the first node
 			// throws NullPointerException. Nodes after the first are not checked.
