@@ -114,6 +114,7 @@ public class ForgetPwdEndACT extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("xsmonError", e.toString());
+                        ToastUtils.showLongToast(BaseApplication.getInstance(), "密码修改失败，请稍后重试");
                     }
 
                     @Override
