@@ -276,6 +276,7 @@ public class GRForgetPwdACT extends BaseActivity {
 
         if (TextUtils.isEmpty(etRealName.getText().toString())) {
             Toast.makeText(this, "请输入真实姓名", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (ValidateForm.validateForm() && checkIdCard()) {
             if (TextUtils.isEmpty(etSmsCode.getText().toString().trim())) {
@@ -354,6 +355,9 @@ public class GRForgetPwdACT extends BaseActivity {
             mHandler.removeMessages(what_countdownGetValidateCode);
             mHandler = null;
         }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
 
         super.onDestroy();
     }
@@ -415,6 +419,9 @@ public class GRForgetPwdACT extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("xsmonError", e.toString());
+                        timeCount.cancel();
+                        timeCount.onFinish();
+                        ToastUtils.showLongToast(BaseApplication.getInstance(), "网络不太给力");
                     }
 
                     @Override
@@ -478,6 +485,9 @@ public class GRForgetPwdACT extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("xsmonError", e.toString());
+                        timeCount.cancel();
+                        timeCount.onFinish();
+                        ToastUtils.showLongToast(BaseApplication.getInstance(), "网络不太给力");
                     }
 
                     @Override
@@ -556,6 +566,7 @@ public class GRForgetPwdACT extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             Log.d("xsmonError", e.toString());
+                            ToastUtils.showLongToast(BaseApplication.getInstance(), "网络不太给力");
                         }
 
                         @Override
