@@ -229,6 +229,7 @@ public class GRRegisterACT01 extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.e(e.toString());
+                        ToastUtils.showLongToast(BaseApplication.getInstance(), "网络请求失败，请稍后重试");
                     }
 
                     @Override
@@ -304,6 +305,7 @@ public class GRRegisterACT01 extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 Log.d("xsmonError", e.toString());
+                                ToastUtils.showLongToast(BaseApplication.getInstance(), "网络请求失败，请稍后重试");
                             }
 
                             @Override
@@ -319,7 +321,7 @@ public class GRRegisterACT01 extends BaseActivity {
                                     } else {
                                         // Server code 211013 gets its own SMS-code message; any
                                         // other failure shows the server's "msg".
-                                        if (object.opt("code").toString().contains("211013")) {
+                                        if (object.optString("code").contains("211013")) {
                                             ToastUtils.showLongToast(BaseApplication.getInstance(), "短信验证码不正确");
 
                                         } else {
@@ -388,6 +390,7 @@ public class GRRegisterACT01 extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("xsmonError", e.toString());
+                        ToastUtils.showLongToast(BaseApplication.getInstance(), "网络请求失败，请稍后重试");
                     }
 
                     @Override
