@@ -184,8 +184,9 @@ public class GRSrrzACT extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged, and the screen stays open with no message.
+                        // Failures are logged and reported; the screen stays open so the user can retry.
                         Log.e("xsm", e.toString());
+                        Toast.makeText(GRSrrzACT.this, "认证失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -195,7 +196,7 @@ public class GRSrrzACT extends BaseActivity {
                         try {
                             object = new JSONObject(new Gson().toJson(o));
                             // Success means respData.code equals "0". Any other code, or no
-                            // respData, leaves the screen open without feedback.
+                            // respData, leaves the screen open with a failure message.
                             if (object != null && object.optJSONObject("respData") != null &&
                                     object.optJSONObject("respData").optString("code") != null &&
                                     object.optJSONObject("respData").optString("code").equals("0")) {
@@ -207,9 +208,12 @@ public class GRSrrzACT extends BaseActivity {
                                 BaseApplication.getInstance().getCache().put("xm", name);
                                 BaseApplication.getInstance().getCache().put("result", 2+"");
                                 finish();
+                            } else {
+                                ToastUtils.showLongToast(GRSrrzACT.this, "认证失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showLongToast(GRSrrzACT.this, "认证失败");
                         }
                     }
                 }));
