@@ -168,6 +168,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
                 SharePrefManager.setTokenExpire(expire);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LoginACT.this, "Token获取失败", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -492,6 +493,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
                                @Override
                                public void onError(Throwable e) {
                                    Log.d("xsmonError", e.toString());
+                                   toast("短信验证码发送失败");
                                }
 
                                @Override
@@ -541,6 +543,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e(e.getMessage());
+                UiUtil.toast(mContext, "登录失败");
             }
 
             @Override
@@ -552,7 +555,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
                     try {
                         AppUser appUser = JSON.parseObject(object.getString("data"), AppUser.class);
                         appUser.setPassword("");
-                        SharePrefManager.setAccount(etAccount.getText().toString());
+                        SharePrefManager.setAccount(etPhone.getText().toString().trim());
                         SharePrefManager.setAccountPwd("");
                         SharePrefManager.setLoginType(loginType);
                         SharePrefManager.setAppUser(appUser);
@@ -574,6 +577,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
                         UiUtil.toast(mContext, "登录成功");
                     } catch (Exception e) {
                         LogUtils.e(e.toString());
+                        UiUtil.toast(mContext, "登录失败");
                     }
                 } else {
                     try {
@@ -605,7 +609,7 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
                             LogUtils.e("21500 未实名认证");
                             ToastUtils.showShortToast(mContext, "未实名认证");
                             if (loginType.contains("gr")) {
-                                startActivity(new Intent(LoginACT.this, GRSmrzACT.class).putExtra("username", etAccount.getText().toString()));
+                                startActivity(new Intent(LoginACT.this, GRSmrzACT.class).putExtra("username", etPhone.getText().toString().trim()));
                             }
                         } else {
                             ToastUtils.showShortToast(mContext, object.getString("msg"));
@@ -842,9 +846,9 @@ public class LoginACT extends BaseActivity implements AccountModule.AccountListe
 
                 try {
                     AppUser appUser = JSON.parseObject(gson.toJson(mergeLoginPwdBean.getData()), AppUser.class);
-                    appUser.setPassword(etPwd.getText().toString().trim());
-                    SharePrefManager.setAccount(etAccount.getText().toString().trim());
-                    SharePrefManager.setAccountPwd(etPwd.getText().toString().trim());
+                    appUser.setPassword("");
+                    SharePrefManager.setAccount(etPhone.getText().toString().trim());
+                    SharePrefManager.setAccountPwd("");
                     SharePrefManager.setLoginType(loginType);
                     SharePrefManager.setAppUser(appUser);
                     SharePrefManager.setIsLogin(true);

@@ -121,6 +121,8 @@ public class LoginACTTest {
         await("the login", login::isFinishing);
         assertTrue(SharePrefManager.isLogin());
         assertEquals("phone", SharePrefManager.getLoginMode());
+        // The start's automatic login of this mode asks the backend with the stored account.
+        assertEquals(phone, SharePrefManager.getAccount());
         AppUser user = AccountModule.getModule().getAccount();
         assertEquals(name, user.getLoginId());
         assertEquals(phone, user.getMobile());
