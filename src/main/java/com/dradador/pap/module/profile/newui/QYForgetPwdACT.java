@@ -285,6 +285,9 @@ public class QYForgetPwdACT extends BaseActivity {
       mHandler.removeMessages(what_countdownGetValidateCode);
       mHandler = null;
     }
+    if (timeCount != null) {
+      timeCount.cancel();
+    }
     super.onDestroy();
   }
 
@@ -335,8 +338,11 @@ public class QYForgetPwdACT extends BaseActivity {
 
           @Override
           public void onError(Throwable e) {
-            // A network error is only logged. The timer keeps running until it expires.
+            // On a network error the timer is cancelled and the user is told.
             Log.d("xsmonError", e.toString());
+            timeCount.cancel();
+            timeCount.onFinish();
+            Toast.makeText(QYForgetPwdACT.this, R.string.network_invailable, Toast.LENGTH_SHORT).show();
           }
 
           @Override
@@ -419,6 +425,9 @@ public class QYForgetPwdACT extends BaseActivity {
             @Override
             public void onError(Throwable e) {
               Log.d("xsmonError", e.toString());
+              timeCount.cancel();
+              timeCount.onFinish();
+              Toast.makeText(QYForgetPwdACT.this, R.string.network_invailable, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -487,6 +496,7 @@ public class QYForgetPwdACT extends BaseActivity {
           @Override
           public void onError(Throwable e) {
             Log.d("xsmonError", e.toString());
+            ToastUtils.showLongToast(BaseApplication.getInstance(), "网络不太给力");
           }
 
           @Override
