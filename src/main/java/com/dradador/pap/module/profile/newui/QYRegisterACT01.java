@@ -361,6 +361,7 @@ public class QYRegisterACT01 extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.d("xsmonError", e.toString());
+                ToastUtils.showLongToast(BaseApplication.getInstance(), "网络异常，请稍后重试");
             }
 
             @Override
@@ -415,6 +416,7 @@ public class QYRegisterACT01 extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     Log.d("xsmonError", e.toString());
+                    ToastUtils.showLongToast(BaseApplication.getInstance(), "网络异常，请稍后重试");
                 }
 
                 @Override
@@ -430,7 +432,7 @@ public class QYRegisterACT01 extends BaseActivity {
                             // The code is matched as a substring, so any code containing 211013
                             // shows the wrong-SMS-code message. Other failures show the server's
                             // "msg".
-                            if (jsonObject.opt("code").toString().contains("211013")) {
+                            if (jsonObject.optString("code").contains("211013")) {
                                 ToastUtils.showLongToast(BaseApplication.getInstance(), "短信验证码不正确");
                             } else {
                                 ToastUtils.showLongToast(BaseApplication.getInstance(), jsonObject.optString("msg"));
@@ -485,6 +487,7 @@ public class QYRegisterACT01 extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.d("xsmonError", e.toString());
+                ToastUtils.showLongToast(BaseApplication.getInstance(), "网络异常，请稍后重试");
             }
 
             @Override
