@@ -155,6 +155,7 @@ public class QYSrrzACT extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("xsm", e.toString());
+                            ToastUtils.showLongToast(QYSrrzACT.this, "认证失败");
                         }
 
                         @Override
@@ -172,9 +173,12 @@ public class QYSrrzACT extends BaseActivity {
                                             .put("result", "1");
 
                                     finish();
+                                } else {
+                                    ToastUtils.showLongToast(QYSrrzACT.this, "认证失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showLongToast(QYSrrzACT.this, "认证失败");
                             }
 
                         }
