@@ -1,6 +1,7 @@
 package com.dradador.pap.module.profile.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradador.pap.base.AbsRequest;
@@ -33,9 +34,9 @@ public class ModifyPasswordRequest extends AbsRequest {
 		object.put("USERNAME",USERNAME);
 		String gsonString = "&jsondata=" + object.toString();
 		StringBuilder sbBuilder = new StringBuilder();
-		sbBuilder.append("&OLDPASSWORD=").append(this.OLDPASSWORD)
-				.append("&PASSWORD=").append(this.PASSWORD)
-				.append("&USERNAME=").append(this.USERNAME);
+		sbBuilder.append("&OLDPASSWORD=").append(Uri.encode(this.OLDPASSWORD))
+				.append("&PASSWORD=").append(Uri.encode(this.PASSWORD))
+				.append("&USERNAME=").append(Uri.encode(this.USERNAME));
 		return sbBuilder.toString();
 	}
 }
