@@ -49,6 +49,12 @@ public class BindTelUI extends Activity implements View.OnClickListener {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		et_IDCard = (EditText) findViewById(R.id.et_IDCard);
 		et_validate = (EditText) findViewById(R.id.et_validate);
