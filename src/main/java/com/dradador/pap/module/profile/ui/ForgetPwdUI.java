@@ -155,7 +155,7 @@ public class ForgetPwdUI extends Activity implements View.OnClickListener {
 				bu_yzm.setEnabled(true);
 				RegetValidate_Seconds = REGETVALIDATE_SECONDS;
 				bu_yzm.setText(getString(R.string.receive_confirm_number));
-			} else {
+			} else if (mHandler != null) {
 				mHandler.removeMessages(what_countdownGetValidateCode);
 				mHandler.sendEmptyMessage(what_countdownGetValidateCode);
 			}
