@@ -79,8 +79,15 @@ public class HelpHtmlUI extends BaseActivity {
 
 	@Override
 	public void finish() {
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+		}
+		mHandler.removeMessages(TIME_OUT_FLAG);
 		ViewGroup view = (ViewGroup) getWindow().getDecorView();
 		view.removeAllViews();
+		webview.stopLoading();
+		webview.destroy();
 		super.finish();
 	}
 	
@@ -91,7 +98,13 @@ public class HelpHtmlUI extends BaseActivity {
 			if(rl_loadview.getVisibility() == View.GONE ){
 				rl_loadview.setVisibility(View.VISIBLE);
 			}
-			timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+				timer.purge();
+			}
+			mHandler.removeMessages(TIME_OUT_FLAG);
+			final Timer t = new Timer();
+			timer = t;
 			TimerTask tt = new TimerTask() {
 
 				@Override
@@ -99,8 +112,8 @@ public class HelpHtmlUI extends BaseActivity {
 					Message msg = new Message();
 					msg.what = TIME_OUT_FLAG;
 					mHandler.sendMessage(msg);// 超时后仍在加载则在handler中显示错误页
-					timer.cancel();
-					timer.purge();
+					t.cancel();
+					t.purge();
 
 				}
 			};
