@@ -47,7 +47,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mobile = getIntent().getStringExtra(mobile);
+		mobile = getIntent().getStringExtra("mobile");
 		asyncDao=AsyncDao.getInstance(this);
 		setContentView(R.layout.login);
 		setupViews();
