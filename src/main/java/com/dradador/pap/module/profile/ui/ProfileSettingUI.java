@@ -95,6 +95,13 @@ public class ProfileSettingUI extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        RegetValidate_Seconds = REGETVALIDATE_SECONDS;
+        super.onDestroy();
+    }
+
     /**
      * 通过返回的地址显示出具体门牌号与地 址
      */
@@ -179,13 +186,13 @@ public class ProfileSettingUI extends Activity {
         // From here on the screen is filled from the cached account. Edits are written back to it
         // only after a successful save.
         user = AccountModule.getModule().getAccount();
-        contactAddress = user.getAddress();
-        if (!TextUtils.isEmpty(user.getIdCard())) {
-            id_card = user.getIdCard();
-        }
 
         Log.e("xsm", SharePrefManager.getLoginType() + "");
         if (user != null) {
+            contactAddress = user.getAddress();
+            if (!TextUtils.isEmpty(user.getIdCard())) {
+                id_card = user.getIdCard();
+            }
             txt_contactAddress.setText(contactAddress);
             tvRealName.setText(user.getUnit() == RERSONAL ? "真实姓名：" : "企业名称：");
             tvIdNum.setText(user.getUnit() == RERSONAL ? "身份证号：" : "信用代码：");
@@ -537,7 +544,7 @@ public class ProfileSettingUI extends Activity {
 
     /**
      * This counter is static, so it is shared by every instance of this screen. It is reset to
-     * REGETVALIDATE_SECONDS only when a countdown reaches zero.
+     * REGETVALIDATE_SECONDS when a countdown reaches zero or the screen is destroyed.
      */
     private static int RegetValidate_Seconds = 60;
     private static final int REGETVALIDATE_SECONDS = 60;
