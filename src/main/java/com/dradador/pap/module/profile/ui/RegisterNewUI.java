@@ -2,11 +2,13 @@ package com.dradador.pap.module.profile.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -42,6 +44,21 @@ public class RegisterNewUI extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_new_layout);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		RegetValidate_Seconds = REGETVALIDATE_SECONDS;
+		super.onDestroy();
+	}
+
+	private void scrollToIdCard() {
+		ViewGroup scrollView = (ViewGroup) findViewById(R.id.scroolView);
+		Rect rect = new Rect();
+		et_idCard.getDrawingRect(rect);
+		scrollView.offsetDescendantRectToMyCoords(et_idCard, rect);
+		scrollView.scrollTo(0, rect.top);
 	}
 
 	private void showDialog() {
@@ -141,12 +158,12 @@ public class RegisterNewUI extends Activity implements View.OnClickListener {
 		boolean result = false;
 		String idCard = et_idCard.getText().toString().trim();
 		if (TextUtils.isEmpty(idCard)) {
-			findViewById(R.id.scroolView).scrollTo(et_idCard.getScrollX(), et_idCard.getScrollY());
+			scrollToIdCard();
 			et_idCard.requestFocus();
 			UiUtil.toast(RegisterNewUI.this, getString(R.string.input_idcard_num));
 		} else if (!IdcardUtil.isIdcard(et_idCard.getText().toString())) {
 			Toast.makeText(RegisterNewUI.this, getString(R.string.id_num_error), Toast.LENGTH_SHORT).show();
-			findViewById(R.id.scroolView).scrollTo(et_idCard.getScrollX(), et_idCard.getScrollY());
+			scrollToIdCard();
 			et_idCard.requestFocus();
 		} else {
 			result = true;
