@@ -36,7 +36,7 @@ public class RegisteredDialog extends BaseActivity {
 			public void onClick(View v) {
 				// The number is handed on to LoginACT under the same "mobile" key.
 				Intent intent = new Intent(RegisteredDialog.this, LoginACT.class);
-				if (!TextUtils.isEmpty("mobile")) {
+				if (!TextUtils.isEmpty(mobile)) {
 					intent.putExtra("mobile", mobile);
 				}
 				startActivity(intent);
