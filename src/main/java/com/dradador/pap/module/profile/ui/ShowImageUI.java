@@ -45,19 +45,21 @@ public class ShowImageUI extends Activity {
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
+								view_loading.setVisibility(View.INVISIBLE);
 							}
 
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								// The loading overlay is hidden only on successful completion. The
-								// failure and cancel callbacks leave it as it is.
+								// The loading overlay is hidden when loading completes, fails or
+								// is cancelled.
 								view_loading.setVisibility(View.INVISIBLE);
 							}
 
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
+								view_loading.setVisibility(View.INVISIBLE);
 							}
 						});
 		// Attached to the same ImageView that the loader fills. onDestroy releases it.
