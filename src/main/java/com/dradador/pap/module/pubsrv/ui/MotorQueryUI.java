@@ -31,6 +31,7 @@ import com.dradador.pap.widget.titlebar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen for a plate number and frame number. In save mode it binds the car to the user. Otherwise
@@ -156,7 +157,7 @@ public class MotorQueryUI extends BarcodeScanUI implements View.OnClickListener,
 			if (save){
 				// Plate and frame number are the only user input. The timestamp is taken now, and
 				// car id 0 stays until the server's id is set.
-				final CarInfo carInfo = new CarInfo("", mChepaiEt.getText().toString().trim(), mChejiaEt.getText().toString().trim(), "",System.currentTimeMillis(),0);
+				final CarInfo carInfo = new CarInfo("", mChepaiEt.getText().toString().trim().toUpperCase(Locale.ROOT), mChejiaEt.getText().toString().trim().toUpperCase(Locale.ROOT), "",System.currentTimeMillis(),0);
 				// The duplicate check reads the local database before any network call. A pair
 				// that is already stored is rejected without contacting the server.
 				if (!CarManager.queryCarPlateIsExists(DBHelper.getDBHelper(BaseApplication.instance).getReadableDatabase(), carInfo.getCarPlate(),carInfo.getCar_Frame_Num())){
