@@ -2,6 +2,7 @@ package com.dradador.pap.module.pubsrv.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -53,7 +54,7 @@ public class ResidencePermitUI extends BarcodeScanUI implements
 
 		switch (v.getId()) {
 		case R.id.bt_chaxun_normal:
-			// The input is trimmed and then appended as-is to the request URL path.
+			// The input is trimmed and then appended, percent-encoded, to the request URL path.
 			String num = iDNUmber.getText().toString().trim();
 			getInformation(num);
 			break;
@@ -65,7 +66,7 @@ public class ResidencePermitUI extends BarcodeScanUI implements
 
 	private void getInformation(String num) {
 		HttpReset.get(this, UrlUtil.http(Config.HOST, Config.PORT,
-				"PMSelect/GetJZZInfo/" + num), new ResultHandler() {
+				"PMSelect/GetJZZInfo/" + Uri.encode(num)), new ResultHandler() {
 
 			@Override
 			protected void onSuccess(String response) {
