@@ -63,6 +63,8 @@ public class VehicleViolationUI extends FragmentActivity implements View.OnClick
     private ViewPager mpager_bottom;
     private static final String URL = "http://violate.example/api/ad/getAdInfo/3.5";
     private SQLiteDatabase mDatabase;
+    private AsyncTask<Void, Void, ArrayList> mLoadTask;
+    private ProgressDialog mLoadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +199,12 @@ public class VehicleViolationUI extends FragmentActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -222,7 +230,7 @@ public class VehicleViolationUI extends FragmentActivity implements View.OnClick
         // The untyped result holds two lists in fixed order. Index 0 is the cars for the current
         // user guid, and index 1 is the drivers. onPostExecute depends on this order and on the
         // size being 2.
-        new AsyncTask<Void, Void, ArrayList>() {
+        mLoadTask = new AsyncTask<Void, Void, ArrayList>() {
 
             ProgressDialog dialog = null;
 
@@ -230,6 +238,7 @@ public class VehicleViolationUI extends FragmentActivity implements View.OnClick
             protected void onPreExecute() {
                 super.onPreExecute();
                 dialog = new ProgressDialog(VehicleViolationUI.this);
+                mLoadingDialog = dialog;
                 dialog.setMessage(getString(R.string.loading_title));
                 // Not cancelable, so the screen stays blocked until both lists are loaded.
                 dialog.setCancelable(false);
