@@ -67,6 +67,7 @@ public class CacheDao {
             data = cursor.getString(cursor.getColumnIndexOrThrow("DATA"));
         }
 
+        cursor.close();
         return data;
     }
 
@@ -90,6 +91,7 @@ public class CacheDao {
             bean.setUrl(url);
         }
 
+        cursor.close();
         return bean;
     }
 
