@@ -126,6 +126,7 @@ public class MainUI extends FragmentActivity {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 			finish();
+			return;
 		}
 		
 		 apkList =
@@ -198,12 +199,16 @@ public class MainUI extends FragmentActivity {
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		final Bundle bundle = new Bundle();
 		bundle.putInt("cate",1);
+		final Bundle bundle2 = new Bundle();
+		bundle2.putInt("cate", 2);
+		final Bundle bundle3 = new Bundle();
+		bundle3.putInt("cate", 3);
 		mTabHost.addTab(mTabHost.newTabSpec("Message").setIndicator(""),
 				PersonalPortalFragment.class, bundle);
 		mTabHost.addTab(mTabHost.newTabSpec("Alarm").setIndicator(""),
-				PersonalPortalFragment.class, bundle);
+				PersonalPortalFragment.class, bundle2);
 		mTabHost.addTab(mTabHost.newTabSpec("Apply").setIndicator(""),
-				PersonalPortalFragment.class, bundle);
+				PersonalPortalFragment.class, bundle3);
 		mTabHost.addTab(mTabHost.newTabSpec("Profile").setIndicator(""),
 				PersonalCenterFragment.class, null);
 
@@ -219,11 +224,11 @@ public class MainUI extends FragmentActivity {
 					ivZnkf.setVisibility(View.VISIBLE);
 					break;
 				case R.id.matters:
-					bundle.putInt("cate", 2);
+					bundle2.putInt("cate", 2);
 					mTabHost.setCurrentTab(1);
 					break;
 				case R.id.search:
-					bundle.putInt("cate", 3);
+					bundle3.putInt("cate", 3);
 					mTabHost.setCurrentTab(2);
 
 					break;
@@ -332,6 +337,8 @@ public class MainUI extends FragmentActivity {
 								.setMessage("没有赋予 未知来源安装权限应用无法完成升级")
 								.show();
 
+					} else {
+						installAPK();
 					}
 				}
 				break;
@@ -378,6 +385,9 @@ public class MainUI extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

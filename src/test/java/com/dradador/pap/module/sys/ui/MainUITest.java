@@ -76,7 +76,8 @@ public class MainUITest {
     @Test
     public void mainWithoutTheSplashStartsTheSplashInANewTask() throws Exception {
         StartUI.instance = null;
-        Robolectric.buildActivity(MainUI.class).setup();
+        // finish() in onCreate: Android goes on to onDestroy without onStart or onResume.
+        Robolectric.buildActivity(MainUI.class).create();
         Intent splash = nextStarted(StartUI.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
