@@ -2,6 +2,7 @@ package com.dradador.pap.module.sys.ui;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -52,6 +53,7 @@ public class MatterAppointmentFragment extends Fragment implements View.OnClickL
 	private static final int PAGE_FIRST = 1;
 	private PullRefreshListView mListView;
 	private int mPageIndex;
+	private int mLoadedPage = PAGE_FIRST - 1;
 	private ArrayList<AppointmentMatter> mDataSource;
 	private MatterAppointAdapter mDataAdapter;
 	private View mLoadingView;
@@ -158,8 +160,8 @@ public class MatterAppointmentFragment extends Fragment implements View.OnClickL
 
 			@Override
 			public void onMore() {
-				// The index is advanced before the request, so the page sent is the next one.
-				mPageIndex++;
+				// The index is set past the last loaded page before the request, so the page sent is the next one.
+				mPageIndex = mLoadedPage + 1;
 				loadAppointmentData(appointmentType, keywords, mPageIndex);
 			}
 		});
@@ -273,8 +275,8 @@ public class MatterAppointmentFragment extends Fragment implements View.OnClickL
 	}
 
 	private void showSearchPop() {
-		// Records the text at opening, for comparison when the search button is pressed.
-		keywords = et_search.getText().toString().trim();
+		// Shows the applied keyword at opening, for comparison when the search button is pressed.
+		et_search.setText(keywords);
 		searchPopWin.setWidth(layout_container.getWidth());
 		searchPopWin.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		searchPopWin.showAsDropDown(root.findViewById(R.id.rl_type), 5, 1);
@@ -298,13 +300,16 @@ public class MatterAppointmentFragment extends Fragment implements View.OnClickL
 
 		// Page size is fixed at 10. Type "1", empty keyword and page 2 give
 		// "...appointmentType=1&keyword=&pageSize=10&pageIndex=2". The keyword goes into the query
-		// as typed, after the watcher strips \ and %.
+		// URL-encoded, after the watcher strips \ and %.
+		if (handler != null) {
+			handler.cancel(true);
+		}
 		handler = HttpReset.get(
 				getActivity(),
 				UrlUtil.http(Config.HOST, Config.PORT, String.format(
 						"econsole/api/matters/page/appointment?"
 								+ "appointmentType=%1$s&keyword=%2$s&pageSize=%3$s&pageIndex=%4$s",
-						type, keywords, 10, pageIndex)), new ResultHandler() {
+						type, Uri.encode(keywords), 10, pageIndex)), new ResultHandler() {
 					@Override
 					public void onStart() {
 						// For a later page, the list stays visible only if it has rows beyond its
@@ -347,19 +352,21 @@ public class MatterAppointmentFragment extends Fragment implements View.OnClickL
 							if (mPageIndex == PAGE_FIRST)
 								mDataSource.clear();
 
-							// Further loading is marked done only when the page number equals
-							// totalPage exactly. With totalPage 3, loading page 3 disables more
+							// Further loading is marked done once the page number reaches
+							// totalPage. With totalPage 3, loading page 3 disables more
 							// pages.
-							if (mPageIndex == totalPage) {
+							if (mPageIndex >= totalPage) {
 								mListView.loadFull(true);
 							} else {
 								mListView.loadFull(false);
 							}
 							mDataSource.addAll(st);
+							mLoadedPage = mPageIndex;
 							mDataAdapter.notifyDataSetChanged();
 							mListView.setVisibility(View.VISIBLE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mReloadView.setVisibility(View.VISIBLE);
 						}
 
 					}
