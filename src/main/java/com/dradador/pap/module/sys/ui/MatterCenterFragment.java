@@ -1,6 +1,7 @@
 package com.dradador.pap.module.sys.ui;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -91,6 +92,8 @@ public class MatterCenterFragment extends Fragment implements
 	private View layout_container;
 	// 加载下一页数据的下标
 	private int mPageIndex;
+	/** The page in mPageIndex failed: the next pull-up asks for it again. */
+	private boolean mPageFailed;
 	/**
 	 * Filter state passed to every loadMatterDataByPage call, where an empty string means no
 	 * filter for that parameter. mtype is "" for the all entry, "-1" for sjItem and "2" once a
@@ -270,8 +273,8 @@ public class MatterCenterFragment extends Fragment implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Backslash and percent are removed because keywords go unescaped into the request
-				// URL. setText re-enters this method with the cleaned text, and setSelection puts
+				// Backslash and percent are removed from the search input.
+				// setText re-enters this method with the cleaned text, and setSelection puts
 				// the cursor back at the end because setText resets it.
 				String input = et_search.getText().toString().trim();
 				if (input.contains("\\")) {
@@ -475,7 +478,7 @@ public class MatterCenterFragment extends Fragment implements
 					.setVisibility(View.VISIBLE);
 			pop_bureaus_layout.findViewById(R.id.layout_second_list)
 					.setVisibility(View.VISIBLE);
-			secondListView.setBackgroundResource(R.color.pop_normal_bg);
+			secondBureausListView.setBackgroundResource(R.color.pop_normal_bg);
 			break;
 		}
 		// Nothing is shown while the bureau list is still empty, e.g. before its request has
@@ -639,9 +642,9 @@ public class MatterCenterFragment extends Fragment implements
 
 			@Override
 			public void onMore() {
-				// The index is advanced before the request. The reload view retries with the same
-				// mPageIndex.
-				mPageIndex++;
+				// The index is advanced before the request unless that page failed. The reload view
+				// retries with the same mPageIndex.
+				if (!mPageFailed) mPageIndex++;
 				loadMatterDataByPage(mtype, bureaus, catslog, police_id,
 						mPageIndex, subject, keywords);
 			}
@@ -698,7 +701,11 @@ public class MatterCenterFragment extends Fragment implements
 	private void loadMatterDataByPage(String type, String bureausId,
 			String catalog, String police_id, int pageIndex, String subject,
 			String keywords) {
+		mPageFailed = false;
 		// Only the latest request handle is kept, so onDestroy can cancel only that one.
+		if (handler != null) {
+			handler.cancel(true);
+		}
 		handler = HttpReset
 				.get(getActivity(),
 						UrlUtil.http(
@@ -707,7 +714,7 @@ public class MatterCenterFragment extends Fragment implements
 								String.format(
 										"econsole/api/matters/page/case?type=%1$s&bureausId=%2$s&catalog=%3$s&policeId=%4$s&subject=%5$s&pageIndex=%6$s&keyword=%7$s&pageSize=10",
 										type, bureausId, catalog, police_id,
-										subject, pageIndex, keywords)),
+										subject, pageIndex, Uri.encode(keywords))),
 						new ResultHandler() {
 							@Override
 							public void onStart() {
@@ -755,9 +762,9 @@ public class MatterCenterFragment extends Fragment implements
 									if (mPageIndex == 1) {
 										mDataSource.clear();
 									}
-									// Equality means the list is full on the last page, e.g.
+									// The list is full from the last page on, e.g.
 									// totalPage 3 and page 3 disable loading more.
-									if (mPageIndex == totalPage) {
+									if (mPageIndex >= totalPage) {
 										mListView.loadFull(true);
 									} else {
 										mListView.loadFull(false);
@@ -767,6 +774,7 @@ public class MatterCenterFragment extends Fragment implements
 									mListView.setVisibility(View.VISIBLE);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mReloadView.setVisibility(View.VISIBLE);
 								}
 							}
 
@@ -776,6 +784,7 @@ public class MatterCenterFragment extends Fragment implements
 
 							@Override
 							public void onFailure(String message) {
+								mPageFailed = true;
 								// Only this exact server message shows the no-data text. Any other
 								// failure shows the reload view.
 								if (message.equals("没有数据")) {
@@ -874,9 +883,9 @@ public class MatterCenterFragment extends Fragment implements
 	}
 
 	private void showSearchPop() {
-		// Syncs keywords with the box on opening, so pressing search without editing sends no
+		// Syncs the box with keywords on opening, so pressing search without editing sends no
 		// request.
-		keywords = et_search.getText().toString().trim();
+		et_search.setText(keywords);
 		// 设置宽高
 		searchPopWin.setWidth(layout_container.getWidth());
 		searchPopWin.setHeight(LayoutParams.WRAP_CONTENT);
