@@ -140,7 +140,7 @@ public class MattersFragment extends Fragment implements View.OnClickListener {
 			if (mTabHost.getCurrentTab() == 0) {// 从第1个到第2个页面的动画
 				// Animation deltas apply on top of the image matrix offset of mOffset set in
 				// initTitleStrip.
-				_ani = new TranslateAnimation(mOffset, _FIR_X, 0, 0);
+				_ani = new TranslateAnimation(0, _FIR_X, 0, 0);
 			} else if (TAB_CONSULT_MATTER == mTabHost.getCurrentTab()) {
 				_ani = new TranslateAnimation(_FIR_X, _FIR_X, 0, 0);// 停留在第2个页面
 			}
