@@ -2,6 +2,7 @@ package com.dradador.pap.module.sys.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -48,6 +49,8 @@ public class MyConsultUI extends Activity implements View.OnClickListener {
 	 * 当前分页
 	 */
 	private int mPageIndex;
+	/** The page in mPageIndex failed: the next pull-up asks for it again. */
+	private boolean mPageFailed;
 	/**
 	 * 第1页
 	 */
@@ -117,9 +120,9 @@ public class MyConsultUI extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onMore() {
-				// The page is advanced before the request, so the reload button retries this same
-				// page after a failure.
-				mPageIndex++;
+				// The page is advanced before the request unless it failed, so the reload button
+				// and the next pull-up retry this same page after a failure.
+				if (!mPageFailed) mPageIndex++;
 				loadData(keyword, start_time, end_time, mPageIndex);
 			}
 		});
@@ -203,13 +206,14 @@ public class MyConsultUI extends Activity implements View.OnClickListener {
 	}
 
 	private void loadData(String keyword, String start_time, String end_time, int page_index) {
+		mPageFailed = false;
 
 		// The URL takes its page number from the field mPageIndex, not from page_index, so every
 		// caller sets that field before calling. Page size is fixed at 10.
 		String url = String.format(
 				UrlUtil.http(Config.HOST, Config.PORT, "econsole/api/matters/page/consult?keyword=%1$s&"
 						+ "start_time=%2$s&end_time=%3$s&page_size=10&page_index=%4$s&user_id=%5$s&question_id="),
-				keyword, start_time, end_time, mPageIndex, user_id);
+				Uri.encode(keyword), start_time, end_time, mPageIndex, user_id);
 		HttpReset.get(MyConsultUI.this, url, new ResultHandler() {
 			@Override
 			protected void onStart() {
@@ -242,6 +246,7 @@ public class MyConsultUI extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String msg) {
+				mPageFailed = true;
 
 				// 如果没有数据，显示提示，否则显示重新加载
 				if (msg.equals("没有数据")) {
