@@ -176,7 +176,7 @@ public class PersonalCenterFragment extends Fragment implements
             mCacheView.findViewById(R.id.mybusiness).setVisibility(View.VISIBLE);
 
             String smxx = SharePrefManager.getAppUser().getSmxx();
-            Log.e("xsm", new Gson().toJson(SharePrefManager.getAppUser()));
+            Log.d(TAG, "refreshUI smxx: " + smxx);
             tvAuth.setVisibility(View.VISIBLE);
             ivAuth.setVisibility(View.VISIBLE);
             // Only "1" and "2" get a label. Any other non-empty value leaves the badge visible
@@ -371,7 +371,7 @@ public class PersonalCenterFragment extends Fragment implements
         unbinder.unbind();
     }
 
-    @OnClick({R.id.view_profile, R.id.mybusiness, R.id.rl_wdyy, R.id.rl_wdyg, R.id.rl_ssrz, R.id.rl_bjpj, R.id.rl_dzkb, R.id.btn_exit_app})
+    @OnClick({R.id.view_profile, R.id.mybusiness, R.id.rl_wdyy, R.id.rl_wdyg, R.id.rl_ssrz, R.id.rl_bjpj, R.id.rl_dzkb})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // Profile settings need both the saved login flag and a loaded account. Otherwise the
