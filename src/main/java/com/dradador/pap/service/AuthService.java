@@ -2,6 +2,7 @@ package com.dradador.pap.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -28,7 +29,7 @@ public class AuthService extends Service {
         @Override
         public void registerCallback(String pkgname, IAuthServiceCallback callback) throws RemoteException {
             synchronized (mCallbacks) {
-                mCallbacks.put(pkgname, callback);
+                mCallbacks.put(Binder.getCallingUid() + "/" + pkgname, callback);
             }
         }
 
@@ -36,11 +37,25 @@ public class AuthService extends Service {
         public void requireAuthenticate(String pkgname) throws RemoteException {
             IAuthServiceCallback callback;
             synchronized (mCallbacks) {
-                callback = mCallbacks.get(pkgname);
+                callback = mCallbacks.get(Binder.getCallingUid() + "/" + pkgname);
             }
-            AuthHelper.authenticate(pkgname, callback);
+            // 包名不属于调用方时按包名不正确拒绝
+            AuthHelper.authenticate(isCallerPackage(pkgname) ? pkgname : null, callback);
         }
     };
+
+    /** 包名须属于当前 binder 调用方的 uid；回调也按调用方的 uid 登记 */
+    private boolean isCallerPackage(String pkgname) {
+        String[] pkgs = getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        if (pkgs != null && pkgname != null) {
+            for (String p : pkgs) {
+                if (pkgname.equals(p)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * 正在运行的服务，AuthHelper 用它的应用上下文弹出登录框
