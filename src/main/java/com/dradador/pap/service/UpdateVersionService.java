@@ -49,14 +49,15 @@ public class UpdateVersionService extends Service {
 				
 				updatePendingIntent = PendingIntent.getActivity(UpdateVersionService.this, 0, installIntent, 0);
 
-				mNoti.defaults = Notification.DEFAULT_SOUND;
-				mNoti.flags = Notification.FLAG_AUTO_CANCEL;
-				
 				mNoti = new Notification.Builder(UpdateVersionService.this)
+				.setSmallIcon(R.drawable.ico_luacher)
 				.setContentTitle(title)
 				.setContentText(getString(R.string.download_complete))
 				.setContentIntent(updatePendingIntent)
 				.build();
+				
+				mNoti.defaults = Notification.DEFAULT_SOUND;
+				mNoti.flags = Notification.FLAG_AUTO_CANCEL;
 				
 				mNotiMgr.notify(0, mNoti);
 
@@ -65,6 +66,7 @@ public class UpdateVersionService extends Service {
 
 			case DOWNLOAD_PROGRESS:
 				mNoti = new Notification.Builder(UpdateVersionService.this)
+				.setSmallIcon(R.drawable.ico_luacher)
 				.setContentTitle(getString(R.string.app_name))
 				.setContentText(getString(R.string.download_precent,msg.arg1))
 				.setContentIntent(updatePendingIntent)
@@ -74,6 +76,7 @@ public class UpdateVersionService extends Service {
 
 			case DOWNLOAD_FAILURE:
 				mNoti = new Notification.Builder(UpdateVersionService.this)
+				.setSmallIcon(R.drawable.ico_luacher)
 				.setContentTitle(title)
 				.setContentText(getString(R.string.upgrade_file_download_failure))
 				.setContentIntent(updatePendingIntent)
@@ -86,6 +89,7 @@ public class UpdateVersionService extends Service {
 
 			case CREATE_DIR_FAIURE:
 				mNoti = new Notification.Builder(UpdateVersionService.this)
+				.setSmallIcon(R.drawable.ico_luacher)
 				.setContentTitle(title)
 				.setContentText(getString(R.string.create_dir_failure))
 				.setContentIntent(updatePendingIntent)
@@ -112,6 +116,10 @@ public class UpdateVersionService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "Start upgrade service....");
 		
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		int mServiceId = intent.getIntExtra("service_id", 0);
 		
 		mNotiMgr = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
@@ -125,6 +133,7 @@ public class UpdateVersionService extends Service {
 			
 
 			mNoti = new Notification.Builder(this)
+			.setSmallIcon(R.drawable.ico_luacher)
 			.setContentTitle(getString(R.string.app_name))
 			.setContentText("0%")
 			.setContentIntent(updatePendingIntent)
