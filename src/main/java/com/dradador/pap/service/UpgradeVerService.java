@@ -43,15 +43,15 @@ public class UpgradeVerService extends Service {
 			switch (msg.what) {
 			case DOWNLOADING:
 				int rate = msg.arg1;
-				if (rate <= 100) {
+				if (rate < 100) {
 					RemoteViews contentView = mNotification.contentView;
 					contentView.setTextViewText(R.id.rate, rate + "%");
 					contentView.setProgressBar(R.id.progress, 100, rate, false);
 				} else {
-					mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 					mNotification.contentView = null;
 
 					mNotification = new Notification.Builder(mContext).setContentTitle("下载完成").setSmallIcon(R.drawable.app_icon).setContentText("文件已下载完毕").build();
+					mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 					
 					mNotificationManager.cancel(NOTIFY_ID);
 
