@@ -26,8 +26,8 @@ public class SelectDialog extends Dialog {
     private static Dialog INSTACE;
 
     /**
-     * Set only by an item tap and not cleared by show(), so confirming before any tap passes
-     * whatever value is already held, null at first.
+     * Set only by an item tap and cleared by each show(), so confirming before any tap passes
+     * null.
      */
     private static String selectGuid;
     private static List<LoginBean.DataBean> dataBeanList;
@@ -63,6 +63,7 @@ public class SelectDialog extends Dialog {
         // Kept so an item tap can map its position to a guid; the adapter gets the same list, so
         // positions line up.
         dataBeanList = loginBean.getData();
+        selectGuid = null;
 
         layout.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
