@@ -83,7 +83,7 @@ public class WeiboWebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (mListener != null) {
-                mListener.shouldOverrideUrlLoading(view, url);
+                return mListener.shouldOverrideUrlLoading(view, url);
             } else {
                 WeiboWebView.this.loadUrl(url);
             }
