@@ -214,6 +214,9 @@ public class ZBarScanView extends SurfaceView implements SurfaceHolder.Callback 
                     // Release after playback and restore any volume change made in playBeepSound.
                     mBeepPlayer.release();
                     restoreAudioVolumn();
+                    mMediaPlayerReady = false;
+                    mBeepPlayer = null;
+                    initMediaPlayer();
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -221,6 +224,8 @@ public class ZBarScanView extends SurfaceView implements SurfaceHolder.Callback 
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mBeepPlayer.release();
                     restoreAudioVolumn();
+                    mMediaPlayerReady = false;
+                    mBeepPlayer = null;
                     // Returning true marks the error handled, so the completion listener is not
                     // also called.
                     return true;
@@ -238,6 +243,12 @@ public class ZBarScanView extends SurfaceView implements SurfaceHolder.Callback 
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                file1.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
