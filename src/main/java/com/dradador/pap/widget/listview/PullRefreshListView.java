@@ -269,6 +269,9 @@ public class PullRefreshListView extends ListView {
             return;
         }
         int finalHeight = mPullRefreshing ? mHeaderHeight : 0;
+        if (mScrollBack == SCROLL_BACK_FOOTER && !mScroller.isFinished()) {
+            setFooterBottomMargin(0);
+        }
         mScrollBack = SCROLL_BACK_HEADER;
         mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
         invalidate();
@@ -276,7 +279,9 @@ public class PullRefreshListView extends ListView {
 
     private void resetFooterHeight() {
         int margin = getFooterBottomMargin();
-        if (margin > 0) {
+        if (margin > 0 && mScrollBack == SCROLL_BACK_HEADER && !mScroller.isFinished()) {
+            setFooterBottomMargin(0);
+        } else if (margin > 0) {
             mScrollBack = SCROLL_BACK_FOOTER;
             mScroller.startScroll(0, margin, 0, -margin, SCROLL_DURATION);
             invalidate();
