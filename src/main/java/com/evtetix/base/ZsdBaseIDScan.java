@@ -10,7 +10,9 @@ import com.dorrilin.idc.Info;
 import com.bratevan.base.IDInfo;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 二代证扫描的基类
@@ -43,7 +45,10 @@ public abstract class ZsdBaseIDScan implements HitownIDcard.IdCardCallBack {
         ZsdBaseIDScan.activity = activity;
         createDialog();
         createMHandler();
-        excutor = Executors.newSingleThreadExecutor();
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        // A finished scan is dropped without exits(): its idle thread ends by itself.
+        pool.allowCoreThreadTimeOut(true);
+        excutor = pool;
         // isFirst is always true here for a new instance, so init is submitted once per
         // construction.
         if (isFirst) {
@@ -107,6 +112,7 @@ public abstract class ZsdBaseIDScan implements HitownIDcard.IdCardCallBack {
     protected abstract void getScanResult(IDInfo mIDInfo);
 
     protected void exits() {
+        excutor.shutdown();
     }
 
 }
