@@ -24,17 +24,21 @@ public class ZsdHTSDIdScan extends ZsdBaseIDScan {
     private IdScanResult idScanResult;
     /**
      * Set when init starts and on codes 999 and 2004; cleared on 2005 and when the broadcast
-     * reports the reader disconnected. It decides which text 1000 and 2000 log.
+     * reports the reader disconnected or on exit. It decides which text 1000 and 2000 log.
      */
-    private boolean isConnecte = false;
+    private boolean isConnecte;
     /**
      * Keeps the receiver registered at most once per instance.
      */
-    private boolean isbroad = false;
+    private boolean isbroad;
 
     public ZsdHTSDIdScan(Activity activity, IdScanResult idScanResult) {
         super(activity);
         this.idScanResult = idScanResult;
+        if (isConnecte && !isbroad) {
+            activity.registerReceiver(mReceiver, new IntentFilter("hitown.action.SUB_BATEERY_CHANGED"));
+            isbroad = true;
+        }
     }
 
     @Override
@@ -134,7 +138,7 @@ public class ZsdHTSDIdScan extends ZsdBaseIDScan {
             Toast.makeText(activity, "设备已经连接，可直接读取证件", Toast.LENGTH_SHORT).show();
         }
 
-        if (!isbroad) {
+        if (!isbroad && mReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
             activity.registerReceiver(mReceiver, filter);
@@ -149,8 +153,11 @@ public class ZsdHTSDIdScan extends ZsdBaseIDScan {
         // this must follow doSomethingInit.
         activity.unregisterReceiver(mReceiver);
         // Removes a result post that is still pending so the callback does not run after exit. The
-        // reader itself is closed only by the broadcast.
+        // reader itself is closed here as well as by the broadcast.
         mHandler.removeCallbacks(runnable);
+        HitownIDcard.getInstance().close();
+        isConnecte = false;
+        isbroad = false;
         Log.e(TAG, "海棠扫描线程停止");
     }
 
