@@ -43,7 +43,7 @@ public class ZsdHTSanDIdScan extends ZsdBaseIDScan {
             @Override
             public void handleMessage(Message msg) {
                 // Only 999 and 2000 change state, and both mark the reader connected. Only the
-                // broadcast clears it.
+                // broadcast and exit clear it.
                 if (msg.what == MSG_READ_OTHER) {
                     switch (msg.arg1) {
                         case 1000:
@@ -100,6 +100,7 @@ public class ZsdHTSanDIdScan extends ZsdBaseIDScan {
         // The reader is closed before the receiver is removed. Unregistering throws if init never
         // registered it.
         HitownIDcard.getInstance().close();
+        isConnecte = false;
         activity.unregisterReceiver(mReceiver);
         Log.e(TAG, "海棠扫描线程停止");
     }
