@@ -135,6 +135,8 @@ public class ZsdZKHTIdScan extends ZsdBaseIDScan {
 					try {
 						Thread.sleep(50);
 					} catch (InterruptedException e1) {
+						Thread.currentThread().interrupt();
+						return;
 					}
 					continue;
 				}
@@ -179,8 +181,11 @@ public class ZsdZKHTIdScan extends ZsdBaseIDScan {
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(inByte);
-			fos.close();
+			try {
+				fos.write(inByte);
+			} finally {
+				fos.close();
+			}
 			return file;
 
 		} catch (IOException e) {
