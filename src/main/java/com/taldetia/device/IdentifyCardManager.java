@@ -40,8 +40,12 @@ public class IdentifyCardManager
 		if ( mDeviceOk )
 		{	
 			GtTermb.CloseComm();
-			Gpio.GPIO_pullLow( mGpioFd,  GPIO_IDCARD );
-			Gpio.GPIO_close( mGpioFd);
+			if ( mGpioFd >= 0 )
+			{
+				Gpio.GPIO_pullLow( mGpioFd,  GPIO_IDCARD );
+				Gpio.GPIO_close( mGpioFd);
+				mGpioFd = -1;
+			}
 		}
 		mDeviceOk = false;
 	}
