@@ -30,6 +30,7 @@ public class HTSanDIdScan extends BaseIDScan {
     }
 
     private boolean isConnecte = false;
+    private boolean isReceiver = false;
     private static final String TAG = HTSDIdScan.class.getSimpleName();
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -139,9 +140,13 @@ public class HTSanDIdScan extends BaseIDScan {
             setText("已经断开，请重新连接，重新初始化二代证");
 
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
-        activity.registerReceiver(mReceiver, filter);
+        // Registered once, as each OK press runs this again.
+        if (!isReceiver) {
+            isReceiver = true;
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
+            activity.registerReceiver(mReceiver, filter);
+        }
     }
 
     @Override
