@@ -95,12 +95,18 @@ public class CarInfoAdapter extends BaseAdapter {
         // 设置数据
         if (!TextUtils.isEmpty(carInfo.getCar_num())) {
             holder.txt_car_num.setText(carInfo.getCar_num());
+        } else {
+            holder.txt_car_num.setText("");
         }
         if (!TextUtils.isEmpty(carInfo.getDriver())) {
             holder.txt_driver.setText(carInfo.getDriver());
+        } else {
+            holder.txt_driver.setText("");
         }
         if (!TextUtils.isEmpty(carInfo.getDriver_num())) {
             holder.txt_driver_num.setText(carInfo.getDriver_num());
+        } else {
+            holder.txt_driver_num.setText("");
         }
 
         // The tick is always set from selectPosition. A recycled row never keeps the checked state
@@ -137,6 +143,7 @@ public class CarInfoAdapter extends BaseAdapter {
 
     public void setList(ArrayList<CarInfo> list) {
         this.list = list;
+        this.selectPosition = -1;
     }
 
     /**
