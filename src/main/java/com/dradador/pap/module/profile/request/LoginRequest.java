@@ -1,6 +1,7 @@
 package com.dradador.pap.module.profile.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.loopj.android.http.RequestParams;
 import com.dradador.pap.base.AbsRequest;
@@ -39,10 +40,10 @@ public class LoginRequest extends AbsRequest {
 	@Override
 	public String buildGetParams() {
 		StringBuilder sbBuilder = new StringBuilder();
-		sbBuilder.append("&acountId=").append(this.appUser.getLoginId())
-				.append("&PASSWORD=").append(this.appUser.getPassword())
+		sbBuilder.append("&acountId=").append(Uri.encode(this.appUser.getLoginId()))
+				.append("&PASSWORD=").append(Uri.encode(this.appUser.getPassword()))
 				.append("&vercodeGuid=").append(this.appUser.getVercodeGuid())
-				.append("&verificationCode=").append(this.appUser.getCaptcha())
+				.append("&verificationCode=").append(Uri.encode(this.appUser.getCaptcha()))
 				.append("&OpenId=").append(CommonUtil.getImei(mContext,""));
 		return sbBuilder.toString();
 	}
