@@ -1,4 +1,4 @@
-"""The start and the home portal (issue 9): the access token, police bureaus and catalogs, the
+"""The start and the home portal: the access token, police bureaus and catalogs, the
 plugin list and its search (with each plugin's icon), the monitor points with their pictures, and
 the auto-login's user query (over routes_profile's accounts). Data: data/home.json. Icons and
 pictures are named there by path; answers give them as full addresses on the host the request

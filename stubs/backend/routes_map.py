@@ -1,4 +1,4 @@
-"""Map search, move car (issue 7): the geo service (testapi.geo-service.example: poi/convert,
+"""Map search, move car: the geo service (testapi.geo-service.example: poi/convert,
 poi/category), the police office directory (econsole/api/query/office-info) and the move-car
 service (api.movecar.example:8090 car types; econsole/api/movecar/movecargaforad requests).
 

@@ -1,4 +1,4 @@
-"""Cases, matters and the older profile screens (issue 10: module/banjian, module/matters, sys/ui
+"""Cases, matters and the older profile screens (module/banjian, module/matters, sys/ui
 Matter*/MyConsultUI, profile/ui MyBusinessUI and what it opens, ForgetPwdUI, RegisterNewUI).
 
 Data: data/matters.json. Every account (a user's guid) starts with its own copies of the sample

@@ -1,5 +1,5 @@
 """Upgrade, feedback, app version history, app-market menu messages and the sign-in check that
-other apps use (issue 11). The upgrade package is a file held in data/ (misc.json "upgrade"
+other apps use. The upgrade package is a file held in data/ (misc.json "upgrade"
 names it); its size and MD5 are worked out from the file itself, and it is served with ranges
 so that an interrupted download can resume."""
 import hashlib

@@ -1,5 +1,5 @@
 """News channels, news list pages with their picture header, top picture news, one article (as
-JSON for the app and as the article's web page), the news pictures, and notice details (issue 6).
+JSON for the app and as the article's web page), the news pictures, and notice details.
 Data: data/news.json. Pictures and pages are named there by path; answers give them as full
 addresses on the host the request came to."""
 import struct

@@ -1,5 +1,5 @@
-"""Login, registration, password reset, real-name and real-person checks and the profile (issue 4:
-module/profile, common.account.AccountModule, the lip-reading liveness screens).
+"""Login, registration, password reset, real-name and real-person checks and the profile
+(module/profile, common.account.AccountModule, the lip-reading liveness screens).
 
 Accounts: data/profile.json "users" at start, then the ones registered here (kept in memory).
 A name and ID number are real when the population register (data/profile.json "persons") holds

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * My cases (job 1): the status tabs, paging, the search dialog with its calendar, and the row
+ * My cases: the status tabs, paging, the search dialog with its calendar, and the row
  * that opens the detail; against stubs/backend/routes_matters.py.
  */
 @RunWith(RobolectricTestRunner.class)

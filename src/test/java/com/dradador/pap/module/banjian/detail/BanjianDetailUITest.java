@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * A case's detail (job 1): status and return reason, undo, rating, the truck pass download; against
+ * A case's detail: status and return reason, undo, rating, the truck pass download; against
  * stubs/backend/routes_matters.py (each test account has its own copies of the sample cases).
  */
 @RunWith(RobolectricTestRunner.class)

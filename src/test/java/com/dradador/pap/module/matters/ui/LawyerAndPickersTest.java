@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 
 /**
  * Lawyer declaration with the lawyer picker, the lawyer's certificate photos, and the saved-record
- * pickers (job 3); the records are in the local database.
+ * pickers; the records are in the local database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LawyerAndPickersTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older profile screens (job 4): my business → accident claims (search kept on refresh) →
+ * The older profile screens: my business → accident claims (search kept on refresh) →
  * accident detail → photo; the old registration. Against
  * stubs/backend/routes_matters.py (accidents of account id 1) and routes_profile.py (SMS codes).
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 
 /**
- * Appointments (job 2): the appointment matters list with its type and keyword filters, the guide
+ * Appointments: the appointment matters list with its type and keyword filters, the guide
  * page, and the entry-exit and SWAT appointment pages with their "webdemo" bridge.
  */
 @RunWith(RobolectricTestRunner.class)

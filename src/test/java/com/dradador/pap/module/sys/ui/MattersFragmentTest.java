@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The matters tabs (job 2): the guide list with its bureau, department, catalog, subject and
+ * The matters tabs: the guide list with its bureau, department, catalog, subject and
  * keyword filters, and the consultation list with paging and answers; against
  * stubs/backend/routes_matters.py.
  */

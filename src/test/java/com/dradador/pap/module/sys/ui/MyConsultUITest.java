@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My consultations and asking a question (job 2), against stubs/backend/routes_matters.py.
+ * My consultations and asking a question, against stubs/backend/routes_matters.py.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyConsultUITest {
