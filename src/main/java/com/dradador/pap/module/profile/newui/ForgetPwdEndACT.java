@@ -72,7 +72,7 @@ public class ForgetPwdEndACT extends BaseActivity {
      * Only a click whose view id equals R.id.btn_next starts forgetPwd. Any other id bound here
      * reaches the switch and does nothing.
      */
-    @OnClick({2131755221, 2131755245})
+    @OnClick({R.id.tb_title, R.id.btn_next})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_next:

@@ -365,7 +365,7 @@ public class GRForgetPwdACT extends BaseActivity {
     /**
      * Only tv_send_code and btn_next have cases. A click from any other bound view does nothing.
      */
-    @OnClick({2131755221, 2131755244, 2131755245})
+    @OnClick({R.id.tb_title, R.id.tv_send_code, R.id.btn_next})
     public void onViewClicked(View view) {
         switch (view.getId()) {
 

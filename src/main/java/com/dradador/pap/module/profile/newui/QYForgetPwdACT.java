@@ -297,7 +297,7 @@ public class QYForgetPwdACT extends BaseActivity {
    * and, only if that check succeeds, sends the SMS. Every callback that cancels timeCount depends
    * on it having been created here.
    */
-  @OnClick({2131755221, 2131755244, 2131755245})
+  @OnClick({R.id.tb_title, R.id.tv_send_code, R.id.btn_next})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.tv_send_code:

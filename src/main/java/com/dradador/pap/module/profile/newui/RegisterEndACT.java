@@ -55,7 +55,7 @@ public class RegisterEndACT extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick({2131755221, 2131755279, 2131755272, 2131755280})
+    @OnClick({R.id.tb_title, R.id.tv_status, R.id.btn_login, R.id.btn_auth})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_login:

@@ -145,7 +145,7 @@ public class AppSearchUI extends Activity implements TitleBar.OnClickBackButtonL
      * Only the v_search case triggers work. Clicks on the other bound views fall through with no
      * action. Unlike the keyboard path, this sends the query even when empty.
      */
-    @OnClick({2131755221, 2131755805, 2131755673})
+    @OnClick({R.id.tb_title, R.id.v_search, R.id.ll_search})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.v_search:

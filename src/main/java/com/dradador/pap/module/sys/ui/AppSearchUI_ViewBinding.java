@@ -16,8 +16,8 @@ import com.dradador.pap.widget.titlebar.TitleBar;
 
 /**
  * Butter Knife binding of AppSearchUI (written by hand in the generated form): its @BindView
- * fields, and onViewClicked on the ids its @OnClick gives as numbers (2131755221 tb_title,
- * 2131755805 v_search, 2131755673 ll_search; fixed in res/values/public.xml).
+ * fields, and onViewClicked on the ids of its @OnClick (tb_title, v_search, ll_search; their
+ * numbers, which the field names carry, are fixed in res/values/public.xml).
  */
 public class AppSearchUI_ViewBinding<T extends AppSearchUI> implements Unbinder {
   protected T target;
@@ -33,8 +33,8 @@ public class AppSearchUI_ViewBinding<T extends AppSearchUI> implements Unbinder 
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131755221, "field 'tbTitle' and method 'onViewClicked'");
-    target.tbTitle = Utils.castView(view, 2131755221, "field 'tbTitle'", TitleBar.class);
+    view = Utils.findRequiredView(source, R.id.tb_title, "field 'tbTitle' and method 'onViewClicked'");
+    target.tbTitle = Utils.castView(view, R.id.tb_title, "field 'tbTitle'", TitleBar.class);
     view2131755221 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,8 +43,8 @@ public class AppSearchUI_ViewBinding<T extends AppSearchUI> implements Unbinder 
       }
     });
     target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
-    view = Utils.findRequiredView(source, 2131755673, "field 'llSearch' and method 'onViewClicked'");
-    target.llSearch = Utils.castView(view, 2131755673, "field 'llSearch'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_search, "field 'llSearch' and method 'onViewClicked'");
+    target.llSearch = Utils.castView(view, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
     view2131755673 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class AppSearchUI_ViewBinding<T extends AppSearchUI> implements Unbinder 
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131755805, "field 'vSearch' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.v_search, "field 'vSearch' and method 'onViewClicked'");
     target.vSearch = view;
     view2131755805 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
