@@ -177,12 +177,6 @@ public class HTSDIdScanTv extends BaseIDScanTv {
 		switchBtnOK(false);
 		setText("正在初始化设备，请稍候...");
 		doSomethingInit();
-		if (!isReceiverRegistered) {
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("hitown.action.SUB_BATEERY_CHANGED");
-			activity.registerReceiver(mReceiver, filter);
-			isReceiverRegistered = true;
-		}
 	}
 
 	@Override

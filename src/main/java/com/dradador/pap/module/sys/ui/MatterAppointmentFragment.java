@@ -160,7 +160,8 @@ public class MatterAppointmentFragment extends Fragment implements View.OnClickL
 
 			@Override
 			public void onMore() {
-				// The index is set past the last loaded page before the request, so the page sent is the next one.
+				// The index is set past the last loaded page before the request, so the page sent is
+				// the next one.
 				mPageIndex = mLoadedPage + 1;
 				loadAppointmentData(appointmentType, keywords, mPageIndex);
 			}

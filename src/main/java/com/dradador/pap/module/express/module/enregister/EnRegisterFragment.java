@@ -350,39 +350,14 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
 
         if (data != null) {
             if (requestCode == 113) {
-                Uri selectedImage = data.getData();
-                // A picked gallery item comes back as a content Uri. It is turned into a file path
-                // through the MediaStore DATA column, because later steps decode and base64-encode
-                // by path.
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getActivity().getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                String imgPath = null;
-                if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0) {
-                        imgPath = cursor.getString(columnIndex);
-                    }
-                    cursor.close();
-                }
+                String imgPath = galleryPath(data.getData());
                 if (imgPath != null) {
                     images.add(0, imgPath);
                     gAdapter.notifyDataSetChanged();
                 }
             }
             if (requestCode == 114) {
-                Uri selectedImage = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getActivity().getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                String imgPath = null;
-                if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0) {
-                        imgPath = cursor.getString(columnIndex);
-                    }
-                    cursor.close();
-                }
+                String imgPath = galleryPath(data.getData());
                 if (imgPath != null) {
                     images1.add(0, imgPath);
                     gAdapter1.notifyDataSetChanged();
@@ -628,6 +603,26 @@ public class EnRegisterFragment extends Fragment implements NativeUtil.OnCompres
     }
 
 
+
+    /**
+     * A picked gallery item comes back as a content Uri. It is turned into a file path through the
+     * MediaStore DATA column, because later steps decode and base64-encode by path; null when the
+     * provider gives none.
+     */
+    private String galleryPath(Uri selectedImage) {
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = getActivity().getContentResolver().query(selectedImage,
+                filePathColumn, null, null, null);
+        String imgPath = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                imgPath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return imgPath;
+    }
 
     private String compressCopy(String path) {
         String target = path;
