@@ -95,7 +95,9 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
 
         mediaRecorder = new MediaRecorder();
         // The camera must be unlocked before setCamera so that MediaRecorder can take it over.
-        camera = Camera.open(FindFrontCamera());
+        // Without a front camera the default one is used.
+        int front = FindFrontCamera();
+        camera = front >= 0 ? Camera.open(front) : Camera.open();
         if (camera != null) {
             camera.setDisplayOrientation(90);
             camera.unlock();
@@ -128,14 +130,11 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
             public void onInfo(MediaRecorder mr, int what, int extra) {
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
                     Toast.makeText(RecordVedioActivity.this, "文件大小已经超过了最大限额", Toast.LENGTH_SHORT).show();
-                    try {
-                        // The recorder may already have stopped itself, so stop() can throw. The
-                        // exception is caught and recording is cleared either way.
-                        mediaRecorder.stop();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    // Ends the recording as the stop button does: stopped, sent, and a new
+                    // recorder set up.
+                    if (recording) {
+                        Record();
                     }
-                    recording = false;
                 }
             }
         });
@@ -179,14 +178,13 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
     }
 
     /**
-     * Builds a DCIM path named from the current time, such as record_<millis>.mp4, so each
-     * recording gets a new file. Returns null when external storage is not mounted.
+     * Builds a path in the app's own files named from the current time, such as
+     * record_<millis>.mp4. Returns null when external storage is not mounted.
      */
     public File getRecordFile() {
         File result = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File path = Environment
-                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            File path = getFilesDir();
             result = new File(path.getAbsoluteFile() + "/record_" + System.currentTimeMillis() + ".mp4");
         }
         return result;
@@ -194,6 +192,11 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // Back from the background: surfaceDestroyed released the recorder and the camera.
+        if (mediaRecorder == null) {
+            this.holder = holder;
+            initRecorder();
+        }
         try {
             // prepare must follow setPreviewDisplay and must complete before start is called in
             // Record.
@@ -213,7 +216,7 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // stop is valid only while recording. Afterwards the recorder and camera are released, and
-        // mediaRecorder is null, so no recorder call can follow in this activity instance.
+        // mediaRecorder is null until surfaceCreated sets up a new one.
         if (recording) {
             mediaRecorder.stop();
             recording = false;
@@ -245,15 +248,21 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
 
     @OnClick(R.id.btn_record)
     public void Record() {
-        // The first click starts recording; the second stops it and uploads. The button text is
-        // set only here, to "停止".
+        // The first click starts recording; the second stops it and uploads.
         if (!recording) {
             btnRecord.setText("停止");
             mediaRecorder.start();
             recording = true;
         } else {
             recording = false;
-            mediaRecorder.stop();
+            btnRecord.setText(R.string.express_record);
+            try {
+                // stop() throws when nothing was recorded yet, or when the size limit has stopped
+                // the recorder already.
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             String vedio = "";
             try {
                 // Reads the whole file into one Base64 string. If reading fails, vedio stays ""
@@ -263,6 +272,14 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
                 e.printStackTrace();
                 Log.d("appdbg", e.toString());
             }
+            new File(RECORD_FILE_PATH).delete();
+            // A stopped recorder can't start again: the next recording gets a new one.
+            mediaRecorder.release();
+            if (camera != null) {
+                camera.release();
+            }
+            initRecorder();
+            surfaceCreated(holder);
             // The request runs on the io scheduler and its callbacks on the main thread. The
             // outcome is only logged.
             ApiManage.getInstance().getMainService1()
