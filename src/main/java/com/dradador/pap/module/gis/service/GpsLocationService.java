@@ -9,9 +9,10 @@ import com.dradador.pap.module.gis.domain.LocationInfo;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * @desc 需要通过初始化Application级上下文系统才能开始正常使用该服务
@@ -124,9 +125,9 @@ public class GpsLocationService {
         mLocationManager.setRunType(GPSLocationManager.RunType.SINGLEEXECUTE);
         mLocationManager.initLocationClient();
         mLocationManager.setLocationCallback(new SimpleLocationCallback());
-        mExecutor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-        // A cached pool hands tasks straight to threads. With the cap at 10, an eleventh request
-        // while ten are waiting is rejected by submit.
+        // Up to 10 threads; further requests wait in the queue. Idle threads end after a minute.
+        mExecutor = new ThreadPoolExecutor(10, 10, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        mExecutor.allowCoreThreadTimeOut(true);
         mExecutor.setMaximumPoolSize(10);
     }
 

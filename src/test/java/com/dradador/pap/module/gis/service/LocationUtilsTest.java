@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dradador.pap.module.gis.domain.LocationCallback;
+import com.dradador.pap.module.gis.domain.LocationInfo;
 import com.dradador.pap.module.gis.domain.LocationResult;
 import com.dradador.pap.service.PapBackgroundService;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The location service: LocationUtils.requireLocation binds PapBackgroundService, which locates
@@ -87,6 +90,41 @@ public class LocationUtilsTest {
         assertEquals(31.299565, result.getLocation().getLatitude(), 1e-9);
         assertEquals(120.585244, result.getLocation().getLongitude(), 1e-9);
         assertEquals("the caller unbinds after its answer", 1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void elevenRequestsAtOnceAreAllAnswered() throws Exception {
+        BDLocation here = new BDLocation();
+        here.setLatitude(31.299565);
+        here.setLongitude(120.585244);
+        LocationClient.setPosition(here);
+        final AtomicInteger answered = new AtomicInteger();
+        GpsLocationService.LocationCallback count = new GpsLocationService.LocationCallback() {
+            @Override
+            public void onResolvedLocation(LocationInfo location) {
+                answered.incrementAndGet();
+            }
+
+            @Override
+            public void onResolveFailed() {
+                answered.incrementAndGet();
+            }
+
+            @Override
+            public void onTimeout() {
+                answered.incrementAndGet();
+            }
+        };
+        for (int i = 0; i < 11; i++) {
+            GpsLocationService.getService().asyncRequestLocation(count);
+        }
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline && answered.get() < 11) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(25);
+        }
+        assertEquals(11, answered.get());
+        Thread.sleep(200);
     }
 
     @Test
