@@ -31,8 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lint check that wants fragments built without arguments is silenced. All state comes only
- * through the constructor below.
+ * The lint check that wants fragments built without arguments is silenced. All state comes
+ * through the constructor below, which keeps it in the arguments too, so that the dialog the
+ * framework re-creates (after a rotation, or when the process is restored) reads it back.
  */
 @SuppressLint("ValidFragment")
 public class ShareFragment extends DialogFragment {
@@ -59,6 +60,24 @@ public class ShareFragment extends DialogFragment {
         this.url = url;
         this.title = title;
         this.text = text;
+        Bundle args = new Bundle();
+        args.putBoolean("showQRcode", showQRcode);
+        args.putString("url", url);
+        args.putString("title", title);
+        args.putString("text", text);
+        setArguments(args);
+    }
+
+    public ShareFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showQRcode = getArguments().getBoolean("showQRcode");
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
+        text = getArguments().getString("text");
     }
 
     @Nullable
@@ -86,8 +105,8 @@ public class ShareFragment extends DialogFragment {
             imageView.setVisibility(View.GONE);
         }
 
-        // The list is filled on every view creation and emptied in onStop, so a later onCreateView
-        // does not stack a second set of entries.
+        // The list is filled on every view creation and emptied in onDestroyView, so a later
+        // onCreateView does not stack a second set of entries.
         shareBeanList.add(new ShareBean(R.drawable.logo_wechat, "微信好友", Wechat.NAME));
         shareBeanList.add(new ShareBean(R.drawable.logo_wechatmoments, "微信朋友圈", WechatMoments.NAME));
         shareBeanList.add(new ShareBean(R.drawable.logo_sinaweibo, "新浪微博", SinaWeibo.NAME));
@@ -114,8 +133,8 @@ public class ShareFragment extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         shareBeanList.clear();
     }
 

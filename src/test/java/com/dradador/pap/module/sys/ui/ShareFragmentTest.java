@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,6 +33,11 @@ public class ShareFragmentTest {
     static View showAndTap(FragmentActivity host, ShareFragment dialog, int position) {
         dialog.show(host.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
+        return tap(dialog, position);
+    }
+
+    /** Taps the platform at this position of the dialog that is showing; returns its QR code. */
+    static View tap(ShareFragment dialog, int position) {
         RecyclerView targets = dialog.getView().findViewById(R.id.recyclerview_share);
         targets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
@@ -42,14 +48,18 @@ public class ShareFragmentTest {
         return qrcode;
     }
 
-    @Test
-    public void recommendingTheAppHandsItsLinkToWechatOrFails() throws Exception {
+    private static void installWechat() throws Exception {
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wechat);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("text/plain");
         send.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wechat, send);
+    }
+
+    @Test
+    public void recommendingTheAppHandsItsLinkToWechatOrFails() throws Exception {
+        installWechat();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         // as the personal center's "recommend to a friend" opens it: with the QR code
@@ -68,5 +78,25 @@ public class ShareFragmentTest {
         assertEquals(View.GONE, qrcode.getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDialogStillSharesItsLinkAfterTheBackgroundAndARotation() throws Exception {
+        installWechat();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        String page = "http://portal.example/econsole_app/app/download.html";
+        for (boolean rotate : new boolean[]{false, true}) {
+            new ShareFragment(true, page, "", "").show(host.get().getSupportFragmentManager(), "share");
+            shadowOf(Looper.getMainLooper()).idle();
+            if (rotate) {
+                host.recreate();
+            } else {
+                host.pause().stop().restart().start().resume();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            tap((ShareFragment) host.get().getSupportFragmentManager().findFragmentByTag("share"), 0);
+            assertEquals(page, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                    .getStringExtra(Intent.EXTRA_TEXT));
+        }
     }
 }
