@@ -139,8 +139,9 @@ public final class ProfileBackend {
     /**
      * Registers an account through the registration endpoints (SMS code read from the records).
      * person: {name, idNum} of the register, or null for an enterprise with a new credit code.
+     * Returns the ID number or the credit code.
      */
-    public static void register(String userName, String phone, String password, String[] person) throws Exception {
+    public static String register(String userName, String phone, String password, String[] person) throws Exception {
         postJson(HTTPS + "apis/member/v1.szyth/reg/sendsms/szgaapp", map("phoneNumber", phone, "moudleId", "cq002"));
         JSONObject body = new JSONObject(map("userName", userName, "acountId", phone, "password", password,
                 "smscode", sms(phone, "register"), "city", "江苏省/苏州市/姑苏区", "source", "szgaapp"));
@@ -151,6 +152,7 @@ public final class ProfileBackend {
         }
         JSONObject answer = postJson(HTTPS + "apis/member/v1.szyth/register/" + (person != null ? "person" : "company"), body);
         assertTrue(answer.toJSONString(), answer.getBooleanValue("succ"));
+        return body.getString("idNum");
     }
 
     /** The real-name check of a registered personal account. */

@@ -138,7 +138,8 @@ public class QYSrrzACT extends BaseActivity {
             map.put("realName", etCompany.getText().toString());
             map.put("idNum", etCreditCode.getText().toString());
             map.put("comPersonName", etName.getText().toString());
-            map.put("comPersonType", "1");
+            // 1 身份证, 2 护照, 3 港澳台往来内地通行证, 4 台湾居民往来大陆通行证, as listed in options.
+            map.put("comPersonType", String.valueOf(selected + 1));
             map.put("comPersonNumber", etIdNum.getText().toString());
             map.put("guid", SharePrefManager.getGuid());
             map.put("source", "zwj");
