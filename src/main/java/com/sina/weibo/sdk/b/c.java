@@ -56,8 +56,17 @@ public abstract class c<Params, Progress, Result> {
             }
 
         };
-        // S runs R at most once. o()'s return value becomes S's result.
-        S = new FutureTask<Result>(R);
+        // S runs R at most once. o()'s return value becomes S's result, which is then posted to x.
+        S = new FutureTask<Result>(R) {
+            @Override
+            protected void done() {
+                try {
+                    x.obtainMessage(1, new a<Result>(c.this, get())).sendToTarget();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
     }
 
     protected abstract Result o();
