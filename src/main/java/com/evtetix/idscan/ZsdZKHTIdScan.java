@@ -109,8 +109,14 @@ public class ZsdZKHTIdScan extends ZsdBaseIDScan {
 	}
 
 	@Override
-	protected void doSomethingExit() {
+	protected void exits() {
+		doSomethingExit();
+	}
 
+	@Override
+	protected void doSomethingExit() {
+		// Interrupts the read loop's wait between tries; the loop then closes the reader and ends.
+		excutor.shutdownNow();
 	}
 
 	private Runnable run = new Runnable() {
@@ -136,6 +142,11 @@ public class ZsdZKHTIdScan extends ZsdBaseIDScan {
 						Thread.sleep(50);
 					} catch (InterruptedException e1) {
 						Thread.currentThread().interrupt();
+						try {
+							mIDCardDemoManager.closeIdetifyCard();
+						} catch (DevicesException e2) {
+							e2.printStackTrace();
+						}
 						return;
 					}
 					continue;
