@@ -308,15 +308,15 @@ public class SimpleCalendar extends BaseActivity implements TitleBar.OnClickOper
 
 	/**
 	 * finish() sets the result again afterward, replacing this one: with the picked date if a day
-	 * was selected, otherwise with RESULT_CANCELED. It may also send a second broadcast with that
-	 * date.
+	 * was selected, otherwise with RESULT_CANCELED. The empty day is broadcast only when no day was
+	 * picked, since finish() broadcasts a picked one.
 	 */
 	@Override
 	public void onOperClick() {
 		 Intent data = new Intent();
          data.putExtra(EXTRA_CALENDAR_DATETIME, "");                                                                       
          setResult(RESULT_OK, data);
-         if(!TextUtils.isEmpty(flag)){
+         if(!TextUtils.isEmpty(flag) && !mCalendarSelected){
         	sendBrocadcaset(flag, "");
          }
          finish();

@@ -91,6 +91,7 @@ public class SimpleCalendarTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(day, shadowOf(screen).getResultIntent().getStringExtra(SimpleCalendar.EXTRA_CALENDAR_DATETIME));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("one broadcast for one tap", 1, sent.size());
         Intent last = sent.get(sent.size() - 1);
         assertEquals(SimpleCalendar.check_day_action, last.getAction());
         assertEquals(day, last.getStringExtra("day"));
