@@ -135,8 +135,14 @@ public class PersonalCenterFragment extends Fragment implements
     public PersonalCenterFragment() {
         // Registered in the constructor, before any view exists, so notifyLoginState can arrive
         // while mLoginName is still null or the fragment is detached. The try/catch blocks there
-        // absorb those exceptions.
+        // absorb those exceptions. onDestroy removes it.
         AccountModule.getModule().addListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        AccountModule.getModule().removeListener(this);
+        super.onDestroy();
     }
 
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dradador.pap.Looping;
 import com.dradador.pap.R;
 import com.dradador.pap.StartPath;
+import com.dradador.pap.common.account.AccountModule;
 import com.dradador.pap.data.preference.SharePrefManager;
 import com.dradador.pap.module.HtmlActivity;
 import com.dradador.pap.module.base.ui.SysSettingUI;
@@ -27,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The personal center (profile tab): the user, the rows and the screens they open, logout.
@@ -105,5 +111,32 @@ public class PersonalCenterFragmentTest {
         assertEquals("已实人认证", text(root, R.id.tv_auth));
         root.findViewById(R.id.rl_ssrz).performClick();
         waitUntil("toast", () -> "您已通过实人认证。".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aClosedProfileTabNoLongerFollowsTheLogin() throws Exception {
+        ActivityController<MainUI> main = Robolectric.buildActivity(MainUI.class, StartPath.runSplash()).setup();
+        waitUntil("home portal", () -> main.get().findViewById(R.id.grid) != null);
+        Looping.logIn("1");
+        main.get().findViewById(R.id.profile).performClick();
+        waitUntil("profile tab", () -> main.get().findViewById(R.id.txt_login_id).isShown());
+        TextView label = main.get().findViewById(R.id.txt_login_id);
+        main.pause().stop().destroy();
+
+        final List<Integer> states = new ArrayList<>();
+        AccountModule.AccountListener follower = (state, info) -> states.add(state);
+        AccountModule.getModule().addListener(follower);
+        AccountModule.getModule().setLoginFromUser(false);
+        try {
+            // another account signs in on the login screen
+            String key = ProfileBackend.newCaptcha();
+            AccountModule.getModule().login(Robolectric.buildActivity(Activity.class).setup().get(), "suzhou_qy",
+                    "Abc12345", key, ProfileBackend.captcha(key), 1, "qy");
+            waitUntil("signed in", () -> states.contains(AccountModule.LOGINSUCCESS));
+        } finally {
+            AccountModule.getModule().removeListener(follower);
+            AccountModule.getModule().setLoginFromUser(true);
+        }
+        assertEquals("zhangsan", label.getText().toString());
     }
 }
