@@ -178,7 +178,7 @@ public class StartUI extends BaseActivity implements DownloadModule.DownloadLise
 	 */
 	private void loadPluginList() {
 		// 获取应用信息
-		HttpReset.get(this, "http://plugins.example/szgawx/app/wx/getAppPlugins?cate=0", new ResultHandler() {
+		HttpReset.get(this, "https://plugins.example/szgawx/app/wx/getAppPlugins?cate=0", new ResultHandler() {
 			@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB_MR1)
 			@Override
 			protected void onSuccess(String response) {

@@ -445,7 +445,7 @@ public class PersonalPortalFragment extends Fragment implements View.OnClickList
                                         InputStream is = null;
                                         FileOutputStream fos = null;
                                         try {
-                                            url2 = new URL("http://download.portal.example/jdcj/download/shipinOCR.apk");
+                                            url2 = new URL("https://download.portal.example/jdcj/download/shipinOCR.apk");
                                             conn = (HttpURLConnection) url2
                                                     .openConnection();
                                             is = conn.getInputStream();
