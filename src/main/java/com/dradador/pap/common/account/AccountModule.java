@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.dradador.pap.application.BaseApplication;
 import com.dradador.pap.common.http.ResultHandler;
 import com.dradador.pap.common.utils.DialogUtil;
@@ -257,7 +258,10 @@ public class AccountModule {
 
     public void saveAccountMsg(AppUser user) {
         appUser = user;
-        String accountInfo = JSON.toJSONString(user);
+        // The password stays out of the file; nothing reads it from there.
+        SimplePropertyPreFilter withoutPassword = new SimplePropertyPreFilter();
+        withoutPassword.getExcludes().add("password");
+        String accountInfo = JSON.toJSONString(user, withoutPassword);
         String content = accountInfo;
         FileWriter writer = null;
         try {

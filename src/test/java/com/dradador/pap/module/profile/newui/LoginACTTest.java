@@ -3,6 +3,7 @@ package com.dradador.pap.module.profile.newui;
 import static com.dradador.pap.module.profile.ProfileBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class LoginACTTest {
         AppUser stored = JSON.parseObject(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8), AppUser.class);
         assertEquals(name, stored.getLoginId());
         assertEquals(0, stored.getUnit());
+        assertNull("no password in the file", stored.getPassword());
     }
 
     @Test
