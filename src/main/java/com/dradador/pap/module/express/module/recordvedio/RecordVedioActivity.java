@@ -220,6 +220,7 @@ public class RecordVedioActivity extends Activity implements SurfaceHolder.Callb
         if (recording) {
             mediaRecorder.stop();
             recording = false;
+            btnRecord.setText(R.string.express_record);
         }
         mediaRecorder.release();
         if (camera != null) {

@@ -137,11 +137,13 @@ public class RecordVedioActivityTest {
     public void backFromTheBackgroundWithoutAFrontCameraRecords() throws Exception {
         RecordVedioActivity screen = open(false);
         assertEquals("the back camera", 0, ShadowCamera.getLastOpenedCameraId());
+        Button button = screen.findViewById(R.id.btn_record);
+        record(screen, button);
         SurfaceHolder holder = holder(screen);
         screen.surfaceDestroyed(holder);
         screen.surfaceCreated(holder);
+        assertEquals("录制", button.getText().toString());
 
-        Button button = screen.findViewById(R.id.btn_record);
         byte[] video = record(screen, button);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) shadowOf(recorder(screen))).getState());
         ExpressTests.tap(button);
