@@ -109,11 +109,11 @@ public class StartUITest {
 
     @Test
     public void aLaterStartKeepsAppsTheUserDeletedOffTheHomeGrid() throws Exception {
-        StartPath.runSplash();
+        Looping.answered("plugin list", StartPath::runSplash);
         String deleted = ThirdAppHelper.getInstance().getSortAddedThirdApp().get(0).url;
         ThirdAppHelper.getInstance().delete(deleted);
 
-        StartPath.runSplash();
+        Looping.answered("plugin list", StartPath::runSplash);
 
         List<DownloadItem> home = ThirdAppHelper.getInstance().getSortAddedThirdApp();
         assertEquals(10, home.size());
