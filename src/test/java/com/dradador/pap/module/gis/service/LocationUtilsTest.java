@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * The location service: LocationUtils.requireLocation binds PapBackgroundService, which locates
@@ -56,6 +57,19 @@ public class LocationUtilsTest {
         LocationClient.setPosition(null);
     }
 
+    /**
+     * Runs the main looper one task at a time (a request's worker stops the client after its first
+     * result) until done or 30 s have passed, then lets the last worker stop the client.
+     */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(25);
+        }
+        Thread.sleep(200);
+    }
+
     private LocationResult require() throws InterruptedException {
         final LocationResult[] answer = new LocationResult[1];
         LocationUtils.requireLocation(app, new LocationCallback() {
@@ -64,15 +78,8 @@ public class LocationUtilsTest {
                 answer[0] = result;
             }
         });
-        // One task at a time: the request's worker stops the client after the first result.
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < deadline && answer[0] == null) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(25);
-        }
+        runUntil(() -> answer[0] != null);
         assertNotNull("no location result", answer[0]);
-        // Let that worker stop the client before anything runs the looper again.
-        Thread.sleep(200);
         return answer[0];
     }
 
@@ -118,13 +125,8 @@ public class LocationUtilsTest {
         for (int i = 0; i < 11; i++) {
             GpsLocationService.getService().asyncRequestLocation(count);
         }
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < deadline && answered.get() < 11) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(25);
-        }
+        runUntil(() -> answered.get() == 11);
         assertEquals(11, answered.get());
-        Thread.sleep(200);
     }
 
     @Test
